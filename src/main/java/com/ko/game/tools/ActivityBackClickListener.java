@@ -1,0 +1,27 @@
+package com.ko.game.tools;
+
+import android.view.View;
+
+import com.renriria.download.AppUtils;
+
+final class ActivityBackClickListener implements View.OnClickListener {
+	final MiApiActivity activity;
+
+	ActivityBackClickListener(MiApiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View view) {
+		if(activity.cop == 2){
+			if(MiApiActivity.ab != null){
+				MiApiActivity.gettoshow();
+				String url = MiApiActivity.ou;
+				AppUtils.loadWallboard();
+			}
+		}else{
+			activity.finish();
+		}
+		
+	}
+}

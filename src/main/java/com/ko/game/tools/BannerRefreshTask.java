@@ -1,0 +1,24 @@
+package com.ko.game.tools;
+
+import java.util.TimerTask;
+
+final class BannerRefreshTask extends TimerTask {
+    final QD banner;
+
+    private BannerRefreshTask(QD bannerAd) {
+        banner = bannerAd;
+    }
+
+    BannerRefreshTask(QD bannerAd, byte b) {
+        this(bannerAd);
+    }
+
+    @Override
+    public final void run() {
+        banner.loadAd(banner.listener);
+        if (banner.refreshTimer != null) {
+            banner.refreshTimer.cancel();
+            banner.refreshTimer = null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ko.game.tools;
+
+public enum CryptoMode
+{
+  Encode, Decode;
+}

@@ -1,0 +1,69 @@
+package com.ko.game.tools;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+
+final class DownloadHandler2 extends Handler {
+	final ApkDownloader2 downloader;
+
+	DownloadHandler2(ApkDownloader2 downloader) {
+		this.downloader = downloader;
+	}
+
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		case 0:
+			downloader.downloadNotification
+					.setLatestEventInfo(
+							downloader.context,
+							(new StringBuilder("正在下载 "))
+									.append(downloader.appName).append(".apk")
+									.toString(),
+							(new StringBuilder("下载已经完成:"))
+									.append(downloader.progress).append("%")
+									.toString(), downloader.contentIntent);
+			downloader.notificationManager
+					.notify(Integer.valueOf(downloader.adId).intValue(), downloader.downloadNotification);
+			break;
+		case 1:
+			Intent intent = new Intent();
+			File f = new File((new StringBuilder(
+					String.valueOf(downloader.saveDir))).append(File.separator)
+					.append(downloader.appName).append(".apk").toString());
+			
+			Intent installIntent = new Intent();
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			installIntent.setAction(Intent.ACTION_VIEW);
+			installIntent
+					.setDataAndType(
+							Uri.fromFile(new File(downloader.saveDir + File.separator
+									+ downloader.appName + ".apk")),
+							"application/vnd.android.package-archive");
+			installIntent.setFlags(131072);
+			downloader.contentIntent = PendingIntent.getActivity(downloader.context,
+					0, installIntent, 0);
+			downloader.downloadNotification
+					.setLatestEventInfo(
+							downloader.context,
+							(new StringBuilder("下载完成 "))
+									.append(downloader.appName).append(".apk")
+									.toString(),
+							(new StringBuilder("下载已经完成:"))
+									.append(downloader.progress).append("%")
+									.toString(), downloader.contentIntent);
+			downloader.notificationManager
+					.notify(Integer.valueOf(downloader.adId).intValue(),
+							downloader.downloadNotification);
+
+			break;
+
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.ko.game.tools;
+
+import java.util.TimerTask;
+
+final class ExitAdRetryTask extends TimerTask {
+	final MiapiExitAd exitAd;
+	private final String url;
+
+	ExitAdRetryTask(MiapiExitAd exitAd, String s) {
+		this.exitAd = exitAd;
+		url = s;
+	}
+
+	@Override
+	public final void run() {
+		AdUtils.cacheBitmap(exitAd.context, url);
+	}
+}

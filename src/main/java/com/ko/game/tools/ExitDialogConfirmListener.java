@@ -1,0 +1,20 @@
+package com.ko.game.tools;
+
+import android.content.DialogInterface;
+
+final class ExitDialogConfirmListener implements
+		DialogInterface.OnClickListener {
+	final MiApiConnect connect;
+	private final MPExitListener exitListener;
+
+	ExitDialogConfirmListener(MiApiConnect connect, MPExitListener exitListener) {
+		this.connect = connect;
+		this.exitListener = exitListener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		exitListener.onExit();
+	}
+}

@@ -1,0 +1,21 @@
+package com.ko.game.tools;
+
+import android.view.View;
+
+final class FlashHtmlHideTask implements Runnable {
+	final FlashFetchTask parentTask;
+	private final String html;
+
+	FlashHtmlHideTask(FlashFetchTask parentTask, String html) {
+		this.parentTask = parentTask;
+		this.html = html;
+	}
+
+	@Override
+	public final void run() {
+		MiApiActivity.ab.setVisibility(View.VISIBLE);
+		MiApiActivity.ab.loadDataWithBaseURL("", html,
+				"text/html", "utf-8", null);
+		MiApiActivity.tishilayout.setVisibility(View.INVISIBLE);
+	}
+}

@@ -1,0 +1,130 @@
+package com.ko.game.tools;
+
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class HttpHelper {
+
+	public static String requestUrl(String url, String params) { 
+		String res = null;
+
+		try {
+			String RealData = new StringBuilder(String.valueOf(url)).append(params).toString();
+			String dataToPost = params.replaceAll(" ", "%20");
+			String myappkey = MiApiConnect.myappkey;
+			
+			if (myappkey.length() != 0) {
+				String encryptedData = CryptoUtils.encrypt(dataToPost, myappkey);
+				dataToPost = Uri.encode(encryptedData);
+				RealData = new StringBuilder(String.valueOf(url)).append("data=").append(dataToPost).toString();
+			} else if (Bota.deviceId != null && Bota.deviceId.length() != 0) {
+				String encryptedData = CryptoUtils.encrypt(dataToPost, Bota.deviceId);
+				dataToPost = Uri.encode(encryptedData);
+				RealData = new StringBuilder(String.valueOf(url)).append("data=").append(dataToPost).toString();
+			}
+
+			RealData = RealData.replaceAll(" ", "%20");
+
+			URL theUrl = new URL(RealData);
+
+			HttpURLConnection connection = (HttpURLConnection) theUrl.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(30000);
+
+			String cookies = MiApiConnect.getcookie("miapicook", "banmiapicook");
+			if (cookies != null) {
+				connection.setRequestProperty("Cookie", cookies);
+			}
+			connection.setRequestProperty("imei", Bota.deviceId);
+			res = connection.getResponseMessage();
+			connection.connect();
+			BufferedReader postDataOut = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+
+			StringBuilder dataFromUrl = new StringBuilder();
+			String strLine = null;
+			while ((strLine = postDataOut.readLine()) != null) {
+				dataFromUrl.append((new StringBuilder(String.valueOf(strLine))).append('\n').toString());
+			}
+			res = dataFromUrl.toString();
+
+			String cookieVal = null;
+			StringBuilder m_cookies = new StringBuilder();
+			for (int i = 1; (cookieVal = connection.getHeaderFieldKey(i)) != null; i++) {
+
+				if (cookieVal.equalsIgnoreCase("set-cookie")) {
+					String dataFromUrl1 = connection.getHeaderField(i);
+					String cookievalue = dataFromUrl1.substring(0, dataFromUrl1.indexOf(";"));
+					if (cookievalue != null) {
+						m_cookies.append(cookievalue);
+						m_cookies.append(";");
+					}
+				}
+
+			}
+
+			String tempstr = m_cookies.toString();
+			if (tempstr.length() != 0) {
+				tempstr = mergeCookies(cookies, tempstr);
+				MiApiConnect.savecookie("miapicook", "banmiapicook", tempstr);
+			}
+
+			postDataOut.close();
+			connection.disconnect();
+
+		} catch (Exception localException) {
+			Log.i("miapi", "bsce1004");
+			return res;
+		}
+		return res;
+
+	}
+
+	private static String mergeCookies(String oldCookies, String newCookies) {
+		StringBuffer result = new StringBuffer();
+		StringBuffer tempstring = new StringBuffer();
+
+		if (oldCookies == null) {
+			return newCookies;
+		}
+		String[] oldCookiesArray = oldCookies.split(";");
+		String[] newCookiesArray = newCookies.split(";");
+
+		for (int i = 0; i < oldCookiesArray.length; i++) {
+
+			String[] tempOldCookies = oldCookiesArray[i].toString().split("=");
+			boolean flag = false;
+
+			for (int j = 0; j < newCookiesArray.length; j++) {
+				String[] tempNewCookies = newCookiesArray[j].toString().split("=");
+
+				if (tempOldCookies[0].equalsIgnoreCase(tempNewCookies[0])) {
+					flag = true;
+				}
+			}
+
+			if (!flag) {
+				result.append(oldCookiesArray[i].toString());
+				result.append(";");
+			}
+		}
+
+		for (int i = 0; i < newCookiesArray.length; i++) {
+			String[] tempNewCookies = newCookiesArray[i].toString().split("=");
+
+			if (!tempNewCookies[1].equalsIgnoreCase("deleted")) {
+				result.append(newCookiesArray[i].toString());
+				result.append(";");
+			}
+
+		}
+
+		String cookievalue = result.toString();
+		return cookievalue;
+	}
+
+}

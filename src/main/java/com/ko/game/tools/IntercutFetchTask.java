@@ -1,0 +1,98 @@
+package com.ko.game.tools;
+
+import java.util.Timer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class IntercutFetchTask implements Runnable {
+	final AppKeyPollTask parentTask;
+	private final String appKey;
+
+	IntercutFetchTask(AppKeyPollTask parentTask, String appKey) {
+		this.parentTask = parentTask;
+		this.appKey = appKey;
+	}
+
+	@Override
+	public final void run() {
+		String resString = HttpHelper.requestUrl(
+				"http://intercut.example/api/sdk/intercut/get?", appKey
+						+ "&from=intercut");
+		if (resString != null) {
+			try {
+				JSONObject jsdata = new JSONObject(resString);
+				if (jsdata.getString("state").equalsIgnoreCase("success")) {
+					parentTask.connect.myflg = true;
+					String dataset = jsdata.getString("data");
+					JSONArray arr = new JSONArray(dataset);
+					parentTask.connect.mInum = arr.length();
+					for (int i = 0; i < arr.length(); i++) {
+						JSONObject tmp = (JSONObject) arr.get(i);
+						String adidstr = tmp.getString("ad_id");
+						String picUrlStr = tmp.getString("picture_url");
+						String state = tmp.getString("click_event");
+						String targetUrlStr = tmp.getString("target_url");
+						String titleStr = tmp.getString("app_name");
+						String packageName = tmp.getString("package_name");
+						String trackId = tmp.getString("track_id");
+						AdInfo2 info = new AdInfo2();
+						info.adId = adidstr;
+						info.targetUrl = targetUrlStr;
+						info.appName = titleStr;
+						info.packageName = packageName;
+						info.adIdNumber = Integer.valueOf(adidstr);
+						info.trackId = trackId;
+						info.pictureUrl = picUrlStr;
+						info.clickEvent = Integer.valueOf(state);
+
+						AdUtils.cacheIcon(MiApiConnect.ctx, picUrlStr);
+						MiApiConnect.getmIAppInfo().add(info);
+					}
+					SharedPrefs adsdkPrefs = new SharedPrefs(
+							MiApiConnect.ctx, "qupoptu");
+					int previous = adsdkPrefs.getInt("previous");
+					SharedPrefs arrayPrefs = new SharedPrefs(
+							MiApiConnect.ctx, "qupoptuarray");
+					arrayPrefs.setString("previousarr", arr.toString());
+					SharedPrefs arry = new SharedPrefs(
+							MiApiConnect.ctx, "qupoptu");
+					int finalarrynumber = arry.getInt("previous");
+					int currentarvin = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr, finalarrynumber);
+					if (currentarvin >= arr.length()) {
+						currentarvin -= arr.length();
+					}
+					
+					int yeup = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr,
+							(currentarvin + 1));
+					int yepos = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr,
+							(yeup + 1));
+
+					String firstUrlStr = ((JSONObject) arr.get(yeup))
+							.getString("picture_url");
+					String secondStr = ((JSONObject) arr.get(yepos))
+							.getString("picture_url");
+					
+					
+					String picUrlStrs = ((JSONObject) arr.get(currentarvin))
+							.getString("picture_url");
+					
+					
+					parentTask.connect
+							.getbitmap(picUrlStrs);
+					new Timer().schedule(new FirstIntercutDisplayTask(this,
+							firstUrlStr), 1000);
+					new Timer().schedule(new SecondIntercutDisplayTask(this,
+							secondStr), 2000);
+
+				} else {
+					parentTask.connect.myflg = false;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+}

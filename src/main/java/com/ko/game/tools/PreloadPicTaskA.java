@@ -1,0 +1,20 @@
+package com.ko.game.tools;
+
+import java.util.TimerTask;
+
+final class PreloadPicTaskA extends TimerTask {
+	final ExitAdDialog dialog;
+	private final String picUrl;
+	
+	PreloadPicTaskA(ExitAdDialog aOuter, String url){
+		super();
+        dialog =aOuter;
+        picUrl=url;
+	}
+
+	@Override
+	public final void run() {
+		AdUtils.cacheBitmap(dialog.context, picUrl);
+	}
+
+}

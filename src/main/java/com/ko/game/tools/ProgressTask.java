@@ -1,0 +1,33 @@
+package com.ko.game.tools;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class ProgressTask extends TimerTask {
+	final ApkDownloader2 downloader;
+
+	ProgressTask(ApkDownloader2 downloader) {
+		this.downloader = downloader;
+	}
+
+	public final void run() {
+		Message message = new Message();
+		message.what = 0;
+		if (downloader.dotToggle) {
+			downloader.dotToggle=false;
+			message.obj = (new StringBuilder(String.valueOf(downloader.progress))).append("..").toString();
+		}else{
+			downloader.dotToggle=true;
+			message.obj = (new StringBuilder(String.valueOf(downloader.progress))).append("...").toString();
+		}
+		
+		downloader.progressHandler.sendMessage(message);
+		if (downloader.progress == 100) {
+			message.what = 1;
+			downloader.timer.cancel();
+			downloader.progressHandler.sendEmptyMessage(1);
+
+		}
+	}
+}

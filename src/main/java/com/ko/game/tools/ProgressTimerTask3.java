@@ -1,0 +1,34 @@
+package com.ko.game.tools;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class ProgressTimerTask3 extends TimerTask {
+
+    final ApkDownloadTask task;
+
+    ProgressTimerTask3(ApkDownloadTask downloadTask) {
+        super();
+        task = downloadTask;
+    }
+
+    @Override
+    public final void run() {
+        Message message = new Message();
+        message.what = 0;
+        if (task.dotsToggle) {
+            task.dotsToggle = false;
+            message.obj = (new StringBuilder(String.valueOf(task.progress))).append("..").toString();
+        } else {
+            task.dotsToggle = true;
+            message.obj = (new StringBuilder(String.valueOf(task.progress))).append("...").toString();
+        }
+        task.progressHandler.sendMessage(message);
+        if (task.progress == 100) {
+            message.what = 1;//下载完成
+            task.progressTimer.cancel();
+            task.progressHandler.sendEmptyMessage(1);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ko.game.tools;
+
+public final class ToolsHolder {
+}

@@ -1,0 +1,58 @@
+package com.ko.game.tools;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class UiHandler extends Handler {
+	@Override
+	public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        switch(message.what)
+        {
+        default:
+            return;
+        case 0:
+            if(MiApiActivity.ab != null)
+                MiApiActivity.ab.loadUrl(new StringBuilder().append(message.obj).toString());
+            break;
+
+        case 1:
+            if(MiApiActivity.ab != null)
+            	MiApiActivity.gettoshow();
+            break;
+
+        case 2:
+            Toast.makeText(MiApiActivity.getMcc(), new StringBuilder().append(message.obj).toString(), 1).show();
+            break;
+
+        case 5:
+            break;
+
+        case 6:
+            break;
+
+        case 7:
+        	MiApiActivity.tv.setText("加载失败,请重新加载或返回重试");
+            break;
+
+        case 8:
+        	MiApiActivity.mViewRefresh.setVisibility(8);
+            break;
+
+        case 9:
+        	MiApiActivity.mViewRefresh.setVisibility(0);
+            break;
+
+        case 10:
+        	MiApiActivity.mViewRefresh.clearAnimation();
+        	MiApiActivity.mViewRefresh.startAnimation(MiApiActivity.animation_rotate);
+            break;
+
+        case 11:
+            MiApiActivity.mViewRefresh.clearAnimation();
+            break;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.ko.game.tools;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class down {
+
+	Context context;
+	private NotificationManager notificationManager;
+
+	public down(Context context) {
+		this.context = context;
+		notificationManager = ((NotificationManager) context.getSystemService("notification"));
+	}
+
+	@SuppressWarnings("deprecation")
+	public final void startDownload(String URL, String appName, String id, String trackId, String appSize) {
+		if (URL == null) {
+			return;
+		}
+		Notification notification;
+		PendingIntent contentIntent;
+		final String finalId = id;
+		final String finalTrackId = trackId;
+		final String finalAppName = appName;
+		final String finalAppSize = appSize;
+
+		Notification pendingNotification = new Notification();
+		pendingNotification.icon = 17301634;
+		pendingNotification.tickerText = "下载";
+		Intent pendingIntents = new Intent();
+		pendingIntents.setFlags(131072);
+		PendingIntent pendingIntent = PendingIntent.getActivity(
+				context, 0, pendingIntents, 0);
+		pendingNotification.setLatestEventInfo(context, "准备下载",
+				new StringBuilder("接收数据中,即将下载").append(finalAppName).toString(),
+				pendingIntent);
+		notificationManager.notify(
+				Integer.valueOf(finalId).intValue(), pendingNotification);
+
+		notification = pendingNotification;
+		contentIntent = pendingIntent;
+
+		new ApkDownloadTask(context, URL, Integer.valueOf(id), appName,
+				finalAppSize, finalTrackId, notification, contentIntent).start();
+
+	}
+}

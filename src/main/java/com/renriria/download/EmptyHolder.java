@@ -1,0 +1,4 @@
+package com.renriria.download;
+
+public final class EmptyHolder {
+}

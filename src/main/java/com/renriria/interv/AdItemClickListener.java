@@ -1,0 +1,24 @@
+package com.renriria.interv;
+
+import android.view.View;
+
+/** Handles click on an ad item view. */
+final class AdItemClickListener implements View.OnClickListener {
+    private final int position;
+    final OAD owner;
+
+    AdItemClickListener(OAD owner, int pos) {
+        this.owner = owner;
+        this.position = pos;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AdActionHandler.handleAdAction(
+            ((AdItem) AdCache.getInstance().getAds().get(position)).getAdId(),
+            ((AdItem) AdCache.getInstance().getAds().get(position)).getAppName(),
+            ((AdItem) AdCache.getInstance().getAds().get(position)).getPackageName(),
+            ((AdItem) AdCache.getInstance().getAds().get(position)).getTargetUrl(),
+            ((AdItem) AdCache.getInstance().getAds().get(position)).getTrackId());
+    }
+}

@@ -1,0 +1,8 @@
+package com.renriria.interv;
+
+/** Network connection type. */
+public enum NetworkType {
+    Mobile,
+    WIFI,
+    NOWAY
+}

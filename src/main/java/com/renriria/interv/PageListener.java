@@ -1,0 +1,6 @@
+package com.renriria.interv;
+
+public interface PageListener
+{
+	void onPageChanged(int currentIndex);
+}

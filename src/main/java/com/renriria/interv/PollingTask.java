@@ -1,0 +1,40 @@
+package com.renriria.interv;
+
+final class PollingTask implements Runnable {
+
+	boolean running;
+	boolean pendingRetry;
+	final AdLoader owner;
+
+	PollingTask(AdLoader owner) {
+		super();
+		this.owner = owner;
+		this.running = true;
+		this.pendingRetry = false;
+	}
+
+	@Override
+	public final void run() {
+		while (running) {
+			if (NetManager.isNetworkAvailable()) {
+				final AdLoader adLoader = owner;
+				final PollCallback pollCallback = new PollCallback(this);
+				AdFetchTask adFetchTask = new AdFetchTask(adLoader, pollCallback);
+				if (!Cpmethod.getExecutor().isShutdown()) {
+					Cpmethod.getExecutor().execute(adFetchTask);
+				}
+				pendingRetry = true;
+			}
+			try {
+				if (pendingRetry) {
+					Thread.sleep(15000L);
+					pendingRetry = false;
+				} else {
+					Thread.sleep(2000L);
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

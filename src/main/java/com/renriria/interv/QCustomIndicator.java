@@ -1,0 +1,71 @@
+package com.renriria.interv;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QCustomIndicator extends LinearLayout {
+
+    private int currentIndex = -1;
+    private List dots;
+
+    private QCustomIndicator$Builder builder;
+
+    public QCustomIndicator(QCustomIndicator$Builder builder) {
+        super(builder.context);
+        dots = new ArrayList();
+        this.builder = builder;
+        buildDots();
+    }
+
+    public final synchronized void setCurrentIndex(int currentIndex) {
+        if (this.currentIndex != currentIndex) {
+            this.currentIndex = currentIndex;
+            if (this.currentIndex < 0) {
+                this.currentIndex = 0;
+            }
+            if (this.currentIndex > builder.count - 1) {
+                this.currentIndex = builder.count - 1;
+            }
+            for(int i=0; i<builder.count; i++){
+                if(android.os.Build.VERSION.SDK_INT < 16){
+                    ((ImageView) dots.get(i)).setBackgroundDrawable(builder.normalDrawable);
+                } else {
+                    ((ImageView) dots.get(i)).setBackground(builder.normalDrawable);
+                }
+            }
+            if(android.os.Build.VERSION.SDK_INT < 16){
+                if(this.currentIndex >= 0) {
+                    ((ImageView) dots.get(this.currentIndex)).setBackgroundDrawable(builder.selectedDrawable);
+                }
+            } else {
+                if(this.currentIndex >= 0) {
+                    ((ImageView) dots.get(this.currentIndex)).setBackground(builder.selectedDrawable);
+                }
+            }
+        }
+    }
+
+    private void buildDots() {
+        dots.clear();
+        for (int i = 0; i < builder.count; i++) {
+            ImageView img = new ImageView(builder.context);
+            dots.add(img);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(builder.dotWidth == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : builder.dotWidth, builder.dotHeight == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : builder.dotHeight);
+            if (i != builder.count - 1) {
+                params.rightMargin = builder.dotMargin;
+            }
+            img.setLayoutParams(params);
+            if(android.os.Build.VERSION.SDK_INT < 16){
+                img.setBackgroundDrawable(builder.normalDrawable);
+            } else {
+                img.setBackground(builder.normalDrawable);
+            }
+            addView(img);
+        }
+        setCurrentIndex(0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.weltanix.ad;
+
+import com.weltanix.net.NetStateManager;
+import com.weltanix.window.Unit;
+
+/** Periodic ad loading loop. */
+final class AdLoopTask implements Runnable {
+    final AdRequest owner;
+    boolean running;
+    boolean retryPending;
+
+    AdLoopTask(AdRequest owner) {
+        this.owner = owner;
+        this.running = true;
+        this.retryPending = false;
+    }
+
+    @Override
+    public final void run() {
+        while (running) {
+            if (NetStateManager.isConnected()) {
+                AdRequest adRequest = this.owner;
+                AdResultCallback resultCallback = new AdResultCallback(this);
+                if (!Unit.getExecutor().isShutdown()) {
+                    Unit.getExecutor().execute(new AdFetchTask(adRequest, resultCallback));
+                }
+                this.retryPending = true;
+            }
+
+            try {
+                if (this.retryPending) {
+                    Thread.sleep(15000);
+                    this.retryPending = false;
+                } else {
+                    Thread.sleep(2000);
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.weltanix.ad;
+
+import com.weltanix.net.ConnectionMap;
+import com.weltanix.net.NetCallback;
+import com.weltanix.window.Unit;
+
+/** Loads grid ads. */
+public final class GridLoader extends BaseTask {
+    NetCallback callback;
+
+    public final void request(NetCallback cb) {
+        new ConnectionMap();
+        this.callback = cb;
+
+        if (!Unit.getExecutor().isShutdown()) {
+            Unit.getExecutor().execute(new GridLoopTask(this));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.weltanix.ad;
+
+import com.weltanix.net.NetStateManager;
+import com.weltanix.window.Unit;
+
+/** Periodic grid ad loading loop. */
+final class GridLoopTask implements Runnable {
+    final GridLoader owner;
+    boolean running;
+    boolean retryPending;
+
+    GridLoopTask(GridLoader owner) {
+        this.owner = owner;
+        this.running = true;
+        this.retryPending = false;
+    }
+
+    @Override
+    public final void run() {
+        while (running) {
+            if (NetStateManager.isConnected()) {
+                GridLoader gridLoader = this.owner;
+                GridResultCallback resultCallback = new GridResultCallback(this);
+                if (!Unit.getExecutor().isShutdown()) {
+                    Unit.getExecutor().execute(new GridFetchTask(gridLoader, resultCallback));
+                }
+                this.retryPending = true;
+            }
+
+            try {
+                if (this.retryPending) {
+                    Thread.sleep(15000);
+                    this.retryPending = false;
+                } else {
+                    Thread.sleep(2000);
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

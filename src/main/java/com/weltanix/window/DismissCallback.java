@@ -1,0 +1,7 @@
+package com.weltanix.window;
+
+/**
+ * Marker interface with no methods.
+ */
+public abstract interface DismissCallback {
+}
