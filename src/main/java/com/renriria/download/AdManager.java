@@ -130,7 +130,7 @@ public final class AdManager {
 										.requestUrl(url, params);
 							
 							if (result != null) {
-								JSONObject jsonObject = new JSONObject(result);
+								jsonObject = new JSONObject(result);
 								String state = jsonObject
 										.getString("state");
 								String jsondata = jsonObject

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.ko.game.tools.HttpHelper;
 import com.ko.game.tools.MiApiActivity;
 import com.ko.game.tools.MiApiNotifier;
-import com.ko.game.tools.NotifierRegistry;
+import com.ko.game.tools.QmOs;
 
 import java.util.List;
 import java.util.Timer;
@@ -42,7 +42,7 @@ public final class InstallPollTask extends TimerTask {
 		this.timer = timer;
 		this.context = context;
 		this.trackId = trackId;
-		this.notifier = NotifierRegistry.notifier;
+		this.notifier = QmOs.notifier;
 		this.urlParams = urlParams;
 
 	}

@@ -23,7 +23,7 @@ final class AdMessageHandler extends Handler {
                 owner.scrollLayout.addView((View) msg.obj);
 
                 owner.bottomBar.removeAllViews();
-                owner.pageIndicator = new QCustomIndicator.Builder(owner.context)
+                owner.PageIndicator = new QCustomIndicator.Builder(owner.context)
                     .setCount(owner.pageCount)
                     .setDefaultMargin()
                     .setDrawables(
@@ -39,10 +39,10 @@ final class AdMessageHandler extends Handler {
                     (int) owner.barHeight / 2);
                 indicatorParams.alignWithParent = true;
                 indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                owner.pageIndicator.setLayoutParams(indicatorParams);
-                owner.pageIndicator.setOrientation(0);
-                owner.bottomBar.addView(owner.pageIndicator);
-                owner.pageIndicator.setCurrentIndex(0);
+                owner.PageIndicator.setLayoutParams(indicatorParams);
+                owner.PageIndicator.setOrientation(0);
+                owner.bottomBar.addView(owner.PageIndicator);
+                owner.PageIndicator.setCurrentIndex(0);
                 break;
         }
     }

@@ -14,8 +14,8 @@ final class AdPageChangeListener implements PageListener {
 
     @Override
     public final void onPageChanged(int page) {
-        if (this.owner.pageIndicator != null) {
-            this.owner.pageIndicator.setCurrentIndex(page);
+        if (this.owner.PageIndicator != null) {
+            this.owner.PageIndicator.setCurrentIndex(page);
 
             List ads = AdCache.getInstance().getAds();
             if (ads.size() > 0 && ads.size() >= page) {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ko.game.tools.BitmapLoader;
 import com.ko.game.tools.MiApiConnect;
 import com.ko.game.tools.SharedPrefs;
 
@@ -140,7 +139,7 @@ public final class OAD extends Dialog {
     
     // add the close button to interface
     closeButton = new ImageView(getContext());
-    BitmapDrawable bd = new BitmapDrawable(this.context.getResources(), BitmapLoader.load(this.context, "i_close_button.png"));
+    BitmapDrawable bd = new BitmapDrawable(this.context.getResources(), AssetBitmapLoader.loadAssetBitmap(this.context, "i_close_button.png"));
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         closeButton.setBackgroundDrawable(bd);
     } else {
@@ -212,7 +211,7 @@ public final class OAD extends Dialog {
         }
         
       Bitmap book = null;
-			String[] allparts = AdCache.getInstance().getAds().get(num).getPictureUrl().toString().split("/");
+			String[] allparts = ((AdItem) AdCache.getInstance().getAds().get(num)).getPictureUrl().toString().split("/");
 			// The file name follows the same last-segment rule as Cpmethod.saveBitmap, so both
 			// must agree.
 			String filepath = folder + allparts[allparts.length - 1];

@@ -268,7 +268,7 @@ public final class ODPUC extends Dialog {
 		for (int i = 0; i < iapps.size(); i++) { 
 	    Bitmap popbit = null; 
 	    
-	    String[] allparts = iapps.get(i).imageUrl.toString().split("/");
+	    String[] allparts = iapps.get(i).pictureUrl.toString().split("/");
 	    // Uses the same last-segment rule as Cpmethod.saveBitmap. For example, "a/b/c.png" is read
 	    // from "/miapi/c.png" under the chosen storage root.
 	    String filepath = basePath + allparts[allparts.length - 1];

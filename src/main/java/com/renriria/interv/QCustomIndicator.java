@@ -1,5 +1,7 @@
 package com.renriria.interv;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,9 +14,9 @@ public final class QCustomIndicator extends LinearLayout {
     private int currentIndex = -1;
     private List dots;
 
-    private QCustomIndicator$Builder builder;
+    private Builder builder;
 
-    public QCustomIndicator(QCustomIndicator$Builder builder) {
+    public QCustomIndicator(Builder builder) {
         super(builder.context);
         dots = new ArrayList();
         this.builder = builder;
@@ -67,5 +69,47 @@ public final class QCustomIndicator extends LinearLayout {
             addView(img);
         }
         setCurrentIndex(0);
+    }
+
+    public static class Builder {
+        protected int count;
+        protected Context context;
+        protected int dotHeight;
+        protected int dotMargin;
+        protected int dotWidth;
+        protected Drawable normalDrawable;
+        protected Drawable selectedDrawable;
+
+        public Builder(final Context context) {
+            super();
+            this.count = 0;
+            this.context = context;
+        }
+
+        public final Builder setDotSize(final int dotWidth, final int dotHeight) {
+            this.dotWidth = dotWidth;
+            this.dotHeight = dotHeight;
+            return this;
+        }
+
+        public final Builder setDrawables(final Drawable normalDrawable, final Drawable selectedDrawable) {
+            this.normalDrawable = normalDrawable;
+            this.selectedDrawable = selectedDrawable;
+            return this;
+        }
+
+        public final Builder setCount(final int count) {
+            this.count = count;
+            return this;
+        }
+
+        public final Builder setDefaultMargin() {
+            this.dotMargin = 4;
+            return this;
+        }
+
+        public final QCustomIndicator build() {
+            return new QCustomIndicator(this);
+        }
     }
 }

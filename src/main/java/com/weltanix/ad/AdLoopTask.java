@@ -1,6 +1,6 @@
 package com.weltanix.ad;
 
-import com.weltanix.net.NetStateManager;
+import com.renriria.interv.NetManager;
 import com.weltanix.window.Unit;
 
 /** Periodic ad loading loop. */
@@ -18,7 +18,7 @@ final class AdLoopTask implements Runnable {
     @Override
     public final void run() {
         while (running) {
-            if (NetStateManager.isConnected()) {
+            if (NetManager.isNetworkAvailable()) {
                 AdRequest adRequest = this.owner;
                 AdResultCallback resultCallback = new AdResultCallback(this);
                 if (!Unit.getExecutor().isShutdown()) {

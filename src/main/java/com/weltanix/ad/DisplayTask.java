@@ -1,7 +1,7 @@
 package com.weltanix.ad;
 
 import com.weltanix.android.ad.ContentState;
-import com.weltanix.android.ad.GridAdCache;
+import com.weltanix.android.ad.AdCache;
 import com.weltanix.net.NetCallback;
 import com.ko.game.tools.Bota;
 import com.ko.game.tools.HttpHelper;
@@ -31,11 +31,11 @@ final class DisplayTask implements Runnable {
             + "&from=grid&";
 
         String resultStr = HttpHelper.requestUrl(baseUrl, params);
-        int itemCount = GridAdCache.getInstance().getCount() / 9 > this.pageIndex ? 9 : GridAdCache.getInstance().getCount() % 9;
+        int itemCount = AdCache.getInstance().getCount() / 9 > this.pageIndex ? 9 : AdCache.getInstance().getCount() % 9;
 
         if (resultStr != null && EventLogger.parseResult(resultStr).equals("success")) {
             for (int i = 0; i < itemCount; i++) {
-                GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.yesDisplay);
+                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.yesDisplay);
             }
             if (this.callback != null) {
                 this.callback.onSuccess(resultStr);
@@ -44,7 +44,7 @@ final class DisplayTask implements Runnable {
         }
 
         for (int i = 0; i < itemCount; i++) {
-            GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.noDisplay);
+            AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.noDisplay);
         }
     }
 }

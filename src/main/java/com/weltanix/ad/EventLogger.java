@@ -1,7 +1,7 @@
 package com.weltanix.ad;
 
 import com.weltanix.android.ad.ContentState;
-import com.weltanix.android.ad.GridAdCache;
+import com.weltanix.android.ad.AdCache;
 import com.weltanix.android.ad.ResultParser;
 import com.weltanix.net.ConnectionMap;
 import com.weltanix.net.NetCallback;
@@ -25,16 +25,16 @@ public final class EventLogger extends BaseTask {
         new ConnectionMap();
         this.callback = null;
 
-        String adIds = GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).getAdId();
-        String trackIds = GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).getTrackId();
-        GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).setState(ContentState.waitDisplay);
+        String adIds = AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).getAdId();
+        String trackIds = AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).getTrackId();
+        AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).setState(ContentState.waitDisplay);
 
         // Nine items per page; the last page holds the remainder
-        int itemCount = GridAdCache.getInstance().getCount() / 9 > pageIndex ? 9 : GridAdCache.getInstance().getCount() % 9;
+        int itemCount = AdCache.getInstance().getCount() / 9 > pageIndex ? 9 : AdCache.getInstance().getCount() % 9;
         for (int i = 1; i < itemCount; i++) {
-            adIds = adIds + "," + GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getAdId();
-            trackIds = trackIds + "," + GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getTrackId();
-            GridAdCache.getInstance().getItem((String) GridAdCache.getInstance().getKeys().get(i + (9 * pageIndex))).setState(ContentState.waitDisplay);
+            adIds = adIds + "," + AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getAdId();
+            trackIds = trackIds + "," + AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getTrackId();
+            AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).setState(ContentState.waitDisplay);
         }
 
         if (!Unit.getExecutor().isShutdown()) {

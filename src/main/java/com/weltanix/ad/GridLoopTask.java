@@ -1,6 +1,6 @@
 package com.weltanix.ad;
 
-import com.weltanix.net.NetStateManager;
+import com.renriria.interv.NetManager;
 import com.weltanix.window.Unit;
 
 /** Periodic grid ad loading loop. */
@@ -18,7 +18,7 @@ final class GridLoopTask implements Runnable {
     @Override
     public final void run() {
         while (running) {
-            if (NetStateManager.isConnected()) {
+            if (NetManager.isNetworkAvailable()) {
                 GridLoader gridLoader = this.owner;
                 GridResultCallback resultCallback = new GridResultCallback(this);
                 if (!Unit.getExecutor().isShutdown()) {

@@ -3,7 +3,7 @@ package com.weltanix.ad2;
 import android.content.Context;
 
 import com.weltanix.ad.AdRequest;
-import com.weltanix.net.NetStateManager;
+import com.renriria.interv.NetManager;
 import com.weltanix.window.Unit;
 
 /**
@@ -23,7 +23,7 @@ public final class AdManager {
 		
 		new Unit(context);
 		Unit.pathPrefix = "";
-		new NetStateManager(this.context);
+		new NetManager(this.context);
 		AdCache.getInstance().setLoaded(false);
 	}
 

@@ -190,7 +190,7 @@ class ContentWindow extends LinearLayout {
     // There is one dot per page, and the page count uses the same count/10+1 formula as initPages,
     // so the two stay in step. An exact multiple of ten adds an empty last page.
     CustomIndicator.Builder indicatorBuilder = new CustomIndicator.Builder(context)
-        .setCount(AdCache.getInstance().getAdCount() / 10 + 1).withDefaultGap()
+        .setCount((AdCache.getInstance().getAdCount() - 1) / 9 + 1).withDefaultGap()
         .setDrawables(new BitmapDrawable(getResources(), Unit.loadAssetBitmap("dgp1.png")),
             new BitmapDrawable(this.getResources(), Unit.loadAssetBitmap("dgp2.png")))
         .setSize((int) gap / 2, (int) gap / 2);
@@ -214,7 +214,7 @@ class ContentWindow extends LinearLayout {
     // the first item is still in the noDisplay state
     if (AdCache.getInstance().getAdCount() != 0
         && AdCache.getInstance().getState(0) == ContentState.noDisplay) {
-      EventLogger.getInstance().logDisplay(0);
+      EventLogger.getInstance().reportPage(0);
     }
   }
 
@@ -238,7 +238,7 @@ class ContentWindow extends LinearLayout {
     pageContainer.addView(scrollLayout, plp);
 
     // one GridView page for every ten items
-    for (int iPage = 0; iPage < AdCache.getInstance().getAdCount() / 10 + 1; ++iPage) {
+    for (int iPage = 0; iPage < (AdCache.getInstance().getAdCount() - 1) / 9 + 1; ++iPage) {
       gridView = new GridView(context);
       plp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       gridView.setLayoutParams(plp);

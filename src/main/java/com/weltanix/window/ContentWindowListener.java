@@ -20,12 +20,12 @@ final class ContentWindowListener implements PositionListener {
 		
 		// A display is reported only for positions whose cached state is noDisplay.
 		if (AdCache.getInstance().getState(position) == ContentState.noDisplay) {
-			EventLogger.getInstance().reportDisplay(position);
+			EventLogger.getInstance().reportPage(position);
 		}
 		
 		// The indicator is optional, so a window without one only gets the report.
 		if (window.indicator != null) {
-			window.indicator.setCurrentPage(position);
+			window.indicator.setSelectedIndex(position);
 		}
 	}
 

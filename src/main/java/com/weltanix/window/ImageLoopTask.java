@@ -2,7 +2,7 @@ package com.weltanix.window;
 
 import android.graphics.Bitmap;
 
-import com.weltanix.android.ad.AdRequester;
+import com.weltanix.android.ad.AdCache;
 import com.weltanix.android.image.ImageLoader;
 
 /**
@@ -21,10 +21,10 @@ final class ImageLoopTask implements Runnable {
         // Set to true on start, so a hideWindow call made before this runs does not stop the loop.
         owner.running = true;
         int count = 0, current = 0;
-        AdRequester.getInstance().getCount();
+        AdCache.getInstance().getCount();
 
         while (owner.running) {
-            if ((count = AdRequester.getInstance().getCount()) != 0) {
+            if ((count = AdCache.getInstance().getCount()) != 0) {
                 // Wraps round and also covers a list that shrank since the last pass.
                 if (current >= count) {
                     current = 0;
@@ -33,7 +33,7 @@ final class ImageLoopTask implements Runnable {
                 Bitmap bitmap;
                 // The image is fetched on this worker thread; only the view update is posted to
                 // the UI thread.
-                if ((bitmap = new ImageLoader(AdRequester.getInstance().getItem((String) AdRequester.getInstance().getKeys().get(current)).getImageUrl()).getBitmap(owner.activity)) != null) {
+                if ((bitmap = new ImageLoader(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(current)).getImageUrl()).getBitmap(owner.activity)) != null) {
                     owner.post(new SetBackgroundTask(owner, bitmap));
                 }
                 current++;

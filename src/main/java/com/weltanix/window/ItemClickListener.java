@@ -2,7 +2,7 @@ package com.weltanix.window;
 
 import android.view.View;
 
-import com.weltanix.ad.ClickTracker;
+import com.weltanix.ad.ClickReporter;
 import com.weltanix.android.ad.AdCache;
 import com.ko.game.tools.down;
 
@@ -25,12 +25,12 @@ final class ItemClickListener implements View.OnClickListener {
                 AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getDownloadUrl(), 
                 AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getName(), 
                 AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(),
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getPackageName(),
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getVersion());
+                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getTrackId(),
+                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getPackageName());
         
         // The click is tracked after the download has been started.
-        new ClickTracker().track(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(), 
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getPackageName());
+        new ClickReporter().report(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(), 
+                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getTrackId());
     }
 
 }

@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.weltanix.ad.AdLoader;
+import com.weltanix.ad.GridLoader;
 import com.weltanix.android.ad.AdCache;
-import com.weltanix.net.NetStateManager;
+import com.renriria.interv.NetManager;
 
 /**
  * Draggable floating logo that opens the ad window on click and cycles ad images as its
@@ -81,10 +81,10 @@ final class LogoView extends RelativeLayout {
 		// being given to the view.
 		this.setOnClickListener(new LogoClickListener(this));
 		
-		new NetStateManager(this.activity);
+		new NetManager(this.activity);
 		
 		// Clicks only open the ad window after this load succeeds and sets loaded.
-		new AdLoader().load(new LoadCallback(this));
+		new GridLoader().request(new LoadCallback(this));
 		
 		// The loop task is not started if the shared executor is already shut down.
 		if(!Unit.getExecutor().isShutdown())

@@ -15,7 +15,7 @@ final class ActivatedStatTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		String response = HttpUtils.requestUrl("http://ads.example/api/sdk/intercut/stat/actived?", 
+		String response = HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/actived?", 
 	    	ExitAdDialog.urlParams+"&ad_id=" + adId + 
 	    	"&track_id=" + trackId + "&from=" + "intercut&");
 		if(response != null){

@@ -16,11 +16,11 @@ final class ActiveCheckTask extends TimerTask {
     @Override
     public void run() {
         if (task.isAppRunning(task.packageName)) {
-            PreferenceStore preferenceStore = new PreferenceStore(task.context, "miapibanneractan");
+            SharedPrefs preferenceStore = new SharedPrefs(task.context, "miapibanneractan");
             long time = preferenceStore.getLong("acts" + task.packageName + "acttime");
-            PreferenceStore preference = new PreferenceStore(task.context, "miapiads");
+            SharedPrefs preference = new SharedPrefs(task.context, "miapiads");
             if (preference.getInt("in" + task.packageName) == 1 && System.currentTimeMillis() - time >= 10000) {
-                new PreferenceStore(task.context, "miapiactan").setLong(task.adId + "acttime", System.currentTimeMillis());
+                new SharedPrefs(task.context, "miapiactan").setLong(task.adId + "acttime", System.currentTimeMillis());
                 new Thread(new ActivedStatRunnable(task, Integer.valueOf(task.adId), task.trackId, task.packageName)).start();
             }
             timer.cancel();

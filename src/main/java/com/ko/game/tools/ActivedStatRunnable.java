@@ -19,7 +19,7 @@ final class ActivedStatRunnable implements Runnable {
         String response = HttpHelper.requestUrl("http://intercut.adserver.example/api/sdk/intercut/stat/actived?",
                 task.appKey + "&ad_id=" + adId + "&track_id=" + this.trackId + "&from=intercut&");
         if (response != null) {
-            new PreferenceStore(task.context, "miapibanneractan").setLong("acts" + this.packageName + "acttime", System.currentTimeMillis());
+            new SharedPrefs(task.context, "miapibanneractan").setLong("acts" + this.packageName + "acttime", System.currentTimeMillis());
         }
     }
 }

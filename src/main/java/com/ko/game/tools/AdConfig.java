@@ -6,4 +6,6 @@ public final class AdConfig {
 
     public final static CharSequence serverHost = "wall.adserver.example";
 
+    public final static String apiPath = "/stat/installed?";
+
 }

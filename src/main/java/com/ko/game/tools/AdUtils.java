@@ -45,7 +45,7 @@ public final class AdUtils
 		String params = Bota.buildUserParams();
 		try {
 
-	        String responseString = HttpHelper.requestUrl("http://bnr.sdkhost.example/api/sdk" + AdConfig2.apiPath, params + "&" + "ad_id=" + ad_id + "&" + "track_id=" + track_id + "&" + "from=banner"+"&");
+	        String responseString = HttpHelper.requestUrl("http://bnr.sdkhost.example/api/sdk" + AdConfig.apiPath, params + "&" + "ad_id=" + ad_id + "&" + "track_id=" + track_id + "&" + "from=banner"+"&");
 	    	if (responseString == null)
 	              return;
 	    	

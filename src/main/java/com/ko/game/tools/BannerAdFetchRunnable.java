@@ -22,7 +22,7 @@ final class BannerAdFetchRunnable implements Runnable {
             banner.listener.getDisplayAdResponseFailed("Network error.");
             return;
         }
-        if (!QD.access$200(banner, response)) {
+        if (!banner.parseAdResponse(response)) {
             banner.listener.getDisplayAdResponseFailed("No ad to display.");
         }
     }

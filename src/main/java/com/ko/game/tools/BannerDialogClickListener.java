@@ -21,6 +21,6 @@ final class BannerDialogClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        QD.access$500(banner, this.adId, this.trackId, this.actionType, this.link, this.appName);
+        banner.startDownload(this.adId, this.trackId, this.actionType, this.link, this.appName);
     }
 }

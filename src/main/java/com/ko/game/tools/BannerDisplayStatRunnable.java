@@ -21,7 +21,7 @@ final class BannerDisplayStatRunnable implements Runnable {
         int start_x = location[0];
         int start_y = location[1];
         int visibility = banner.bannerView.getVisibility();
-        StringPreferences preferenceStore = new StringPreferences(banner.context, "miapibpre");
+        PreferenceStore preferenceStore = new PreferenceStore(banner.context, "miapibpre");
         String last_adid = preferenceStore.getString("miapibpreid");
         String res;
         if (last_adid == null) {
@@ -37,7 +37,7 @@ final class BannerDisplayStatRunnable implements Runnable {
         if (!(res == null || res.length() == 0)) {
             try {
                 if (new JSONObject(res).getString("state").equalsIgnoreCase("success")) {
-                    new StringPreferences(banner.context, "miapibpre").putString("miapibpreid", this.adId);
+                    new PreferenceStore(banner.context, "miapibpre").putString("miapibpreid", this.adId);
                     return;
                 }
             } catch (JSONException e) {

@@ -59,7 +59,7 @@ final class BannerPollTask extends TimerTask
 			{
 
 				backJson = HttpHelper.requestUrl("http://banner.ads.example/api/sdk"
-						+ AdConfig2.apiPath, builder.toString());
+						+ AdConfig.apiPath, builder.toString());
 				if (backJson != null)
 				{
 

@@ -26,7 +26,7 @@ final class BannerQueueClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         new Thread(new BannerQueueClickStatRunnable(this, this.adId, this.trackId)).start();
         if (this.actionType == 2) {
-            QD.access$300(banner, this.link, this.appName, this.adId, this.trackId, this.packageName);
+            banner.showDownloadDialog(this.link, this.appName, this.adId, this.trackId, this.packageName);
         } else if (this.actionType == 1) {
             if (this.link != null) {
                 Intent intent = new Intent(banner.context, MiApiActivity.class);

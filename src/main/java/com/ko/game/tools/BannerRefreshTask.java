@@ -5,7 +5,7 @@ import java.util.TimerTask;
 final class BannerRefreshTask extends TimerTask {
     final QD banner;
 
-    private BannerRefreshTask(QD bannerAd) {
+    BannerRefreshTask(QD bannerAd) {
         banner = bannerAd;
     }
 

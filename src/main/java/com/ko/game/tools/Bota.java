@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.weltanix.android.config.GameConfig;
+import com.weltanix.net.NetCallback;
 import com.weltanix.net.RequestResult;
 import com.weltanix.window.Unit;
 
@@ -68,6 +69,13 @@ public class Bota {
         if(!Unit.getExecutor().isShutdown()){
             Unit.getExecutor().execute(new PollingRunnable(this));
         }
+    }
+
+    /**
+     * Sends the connect request; the callback gets the config answer.
+     */
+    void loadBanner(NetCallback callback) {
+        Unit.getExecutor().execute(new ConnectTask(this, callback));
     }
 
     /**

@@ -13,7 +13,7 @@ final class ClickedStatTask implements Runnable{
 
 	@Override
 	public final void run() {
-		HttpUtils.requestUrl("http://ads.example/api/sdk/intercut/stat/clicked?", 
+		HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/clicked?", 
 	    		ExitAdDialog.urlParams+"&ad_id=" + adId
 	    		+ "&track_id=" + trackId + "&from=" + "intercut&");
 	}

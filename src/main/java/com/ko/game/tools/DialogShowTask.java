@@ -9,7 +9,7 @@ final class DialogShowTask implements Runnable {
 
 	@Override
 	public final void run() {
-		MiApiConnect.mDia = new ODPU(MiApiConnect.ctx);
+		MiApiConnect.mDia = new PopupAdDialog(MiApiConnect.ctx);
 		MiApiConnect.mDia.show();
 	}
 }

@@ -2,7 +2,7 @@ package com.ko.game.tools;
 
 import android.os.Message;
 
-import com.renriria.download.PrefsWriter;
+import com.renriria.download.PrefStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ final class FlashFetchSaveTask implements Runnable {
 					JSONObject tmp = new JSONObject(
 							jsdata.getString("data"));
 					MiApiConnect.us = tmp.getString("body");
-					PrefsWriter pre = new PrefsWriter(activity,
+					PrefStore pre = new PrefStore(activity,
 							"qmjfqsavetime");
 					pre.setString("jftexts", MiApiConnect.us);
 					pre.setLong("jftextstime", System.currentTimeMillis());

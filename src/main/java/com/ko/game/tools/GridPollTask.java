@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.weltanix.android.ads.AdCache;
+import com.weltanix.android.ad.AdCache;
 
 import java.util.List;
 import java.util.Timer;

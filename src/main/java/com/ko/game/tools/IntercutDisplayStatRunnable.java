@@ -17,7 +17,7 @@ final class IntercutDisplayStatRunnable implements Runnable {
     @Override
     public final void run() {
         String res = HttpHelper.requestUrl("http://intercut.adserver.example/api/sdk/intercut/stat/displayed?",
-                String.valueOf(ExitAdDialog.userParams) + "&ad_id=" + this.adId + "&track_id=" + this.trackId + "&from=intercut&");
+                String.valueOf(ExitAdDialog.urlParams) + "&ad_id=" + this.adId + "&track_id=" + this.trackId + "&from=intercut&");
         if (!(res == null || res.length() == 0)) {
             try {
                 new JSONObject(res).getString("state").equalsIgnoreCase("success");

@@ -42,7 +42,7 @@ final class IntercutFetchTask implements Runnable {
 						info.targetUrl = targetUrlStr;
 						info.appName = titleStr;
 						info.packageName = packageName;
-						info.adIdNumber = Integer.valueOf(adidstr);
+						info.numericAdId = Integer.valueOf(adidstr);
 						info.trackId = trackId;
 						info.pictureUrl = picUrlStr;
 						info.clickEvent = Integer.valueOf(state);

@@ -1,6 +1,7 @@
 package com.ko.game.tools;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,17 +38,17 @@ import java.util.Timer;
  * Activity that loads the offer wall in a WebView and shows it to the user.
  */
 public class MiApiActivity extends Activity {
-	static WebView webView = null;
-	static String url = null;
-	ProgressBar hiddenProgressBar;
+	static WebView ab = null;
+	static String ou = null;
+	ProgressBar pBaaa;
 	
-	int state = 0;
+	int cop = 0;
 
 	private String urlParams = "";
 	final String TAPJOY_OFFERS = "QMOffers";
-	boolean includeUrlMode = false;
+	boolean sow = false;
 
-	private MiApiActivity$PackageReceiverTest packageReceiver;
+	private PackageReceiverTest packageReceiver;
 
 	final String LUYI = "luyiqmofferswebview";
 
@@ -56,8 +57,8 @@ public class MiApiActivity extends Activity {
 	Timer refreshTimer; 
 	public static Context mcc;
 	Timer tipTimer;
-	boolean wallboardMode = true;
-	static  TextView tipView ;
+	boolean judf = true;
+	static  TextView tv ;
 	public static  Handler  updatestate = new UiHandler();
 
 	public  static String fspath;
@@ -87,19 +88,19 @@ public class MiApiActivity extends Activity {
 		if (extras != null) {
 			String includeUrl = extras.getString("includeUrl");
 			if (includeUrl != null) {
-				includeUrlMode = true;
-				url = extras.getString("includeUrl");
-				wallboardMode = false;
+				sow = true;
+				ou = extras.getString("includeUrl");
+				judf = false;
 			}else{
-				includeUrlMode = false;
-				wallboardMode = true;
+				sow = false;
+				judf = true;
 				urlParams = extras.getString("URL_PARAMS"); 
-				url = "http://offerwall.example/api/sdk/wallboard/indexNew" + "?" + urlParams;
+				ou = "http://offerwall.example/api/sdk/wallboard/indexNew" + "?" + urlParams;
 			}
 		}
 		
 		
-			url = url.replaceAll(" ", "%20");
+			ou = ou.replaceAll(" ", "%20");
 			Bota.getPackageName();  
 
 		
@@ -128,22 +129,22 @@ public class MiApiActivity extends Activity {
 		mURLParams = Bota.buildUserParams();
 		
 		miapiNotifier =  QmOs.notifier;
-		webView = new WebView(this);
-		webView.setWebViewClient(new MiApiWebViewClient(this));
-		webView.setWebChromeClient(new WebChromeClient());
-		webView.setVerticalScrollBarEnabled(false);
-		webView.getSettings().setBlockNetworkImage(true);
-		webView.getSettings().setRenderPriority(RenderPriority.HIGH);
+		ab = new WebView(this);
+		ab.setWebViewClient(new MiApiWebViewClient(this));
+		ab.setWebChromeClient(new WebChromeClient());
+		ab.setVerticalScrollBarEnabled(false);
+		ab.getSettings().setBlockNetworkImage(true);
+		ab.getSettings().setRenderPriority(RenderPriority.HIGH);
 		
-		WebSettings webSettings = webView.getSettings();
+		WebSettings webSettings = ab.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
 
 
-		if(wallboardMode){
-			packageReceiver = new MiApiActivity$PackageReceiverTest(this);
+		if(judf){
+			packageReceiver = new PackageReceiverTest(this);
 			registerReceiver(packageReceiver, intentFilter);
-			webView.addJavascriptInterface(new JsBridge(), "wallboard"); 
+			ab.addJavascriptInterface(new JsBridge(), "wallboard"); 
 			
 			mlayout = new LinearLayout(this);
 			mlayout.setOrientation(LinearLayout.VERTICAL);
@@ -282,12 +283,12 @@ public class MiApiActivity extends Activity {
             mlayout0.addRule(RelativeLayout.CENTER_IN_PARENT); 
             progressBar.setLayoutParams(mlayout0); 
             
-            hiddenProgressBar = new ProgressBar(this, null,  android.R.attr.progressBarStyleLarge);
-            hiddenProgressBar.setVisibility(View.INVISIBLE);
+            pBaaa = new ProgressBar(this, null,  android.R.attr.progressBarStyleLarge);
+            pBaaa.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams mlayoutw = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT); 
             mlayoutw.addRule(RelativeLayout.CENTER_IN_PARENT); 
-            hiddenProgressBar.setLayoutParams(mlayoutw); 
+            pBaaa.setLayoutParams(mlayoutw); 
 
             
 			ImageView mWait = new ImageView(this);
@@ -305,11 +306,11 @@ public class MiApiActivity extends Activity {
 	        
 	        LinearLayout tishilayoutT = new LinearLayout(this);
 			tishilayoutT.setGravity(Gravity.CENTER);
-			tipView = new TextView(this);
-			tipView.setText("\n加载中,请稍后...");
-			tipView.setTextSize(18);
-			tipView.setTextColor(Color.BLACK);	
-			tishilayoutT.addView(tipView);
+			tv = new TextView(this);
+			tv.setText("\n加载中,请稍后...");
+			tv.setTextSize(18);
+			tv.setTextColor(Color.BLACK);	
+			tishilayoutT.addView(tv);
 			
 			LinearLayout.LayoutParams mwimegP = new LinearLayout.LayoutParams(200,200);
 			LinearLayout.LayoutParams mWalitParams = new LinearLayout.LayoutParams(
@@ -323,11 +324,11 @@ public class MiApiActivity extends Activity {
 			mweb_layout.addView(tishilayout,mLayoutParams);
 			
 			
-			webView.setVisibility(View.INVISIBLE);
+			ab.setVisibility(View.INVISIBLE);
 			
-			mweb_layout.addView(webView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+			mweb_layout.addView(ab,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			
-			mweb_layout.addView(hiddenProgressBar);
+			mweb_layout.addView(pBaaa);
 			
 			mlayout.addView(mtitle_layout);
 			mlayout.addView(mweb_layout,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -349,19 +350,19 @@ public class MiApiActivity extends Activity {
 			}
 			
 			if (us != null && !us.equalsIgnoreCase("")) {
-				WebSettings settings = webView.getSettings();
+				WebSettings settings = ab.getSettings();
 				settings.setDefaultTextEncodingName("utf-8");
-				webView.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
-			String url = MiApiActivity.url;
+				ab.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
+			String url = MiApiActivity.ou;
 			AppUtils.loadWallboard();
-			state = 1;
+			cop = 1;
 			 }else {
 			new Thread(new FlashFetchSaveTask(this)).start();
 			}
 		
 		} else {
-			webView.loadUrl(url);
-			layout.addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			ab.loadUrl(ou);
+			layout.addView(ab, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			setContentView(layout);
 		}
 
@@ -373,11 +374,11 @@ public class MiApiActivity extends Activity {
 		if (us == null||us.equalsIgnoreCase("")) {			
 			   new Thread(new FlashFetchTask()).start();
 		}else {
-			 WebSettings settings = webView.getSettings();
+			 WebSettings settings = ab.getSettings();
 			 settings.setDefaultTextEncodingName("utf-8");
-			 webView.setVisibility(View.VISIBLE);
-			 webView.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
-				String url = MiApiActivity.url;
+			 ab.setVisibility(View.VISIBLE);
+			 ab.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
+				String url = MiApiActivity.ou;
 				AppUtils.loadWallboard();
 				tishilayout.setVisibility(View.INVISIBLE);
 		}
@@ -403,25 +404,48 @@ public class MiApiActivity extends Activity {
 			unregisterReceiver(packageReceiver);
 		}
 		
-		webView.clearCache(true);
+		ab.clearCache(true);
 	    //清除历史记录
-		webView.clearHistory();
-		webView.clearFormData();
+		ab.clearHistory();
+		ab.clearFormData();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-			if(state==1)
+			if(cop==1)
 		{
 			finish();
-		}else if(state==2)
+		}else if(cop==2)
 		{
-			state=1;
-			if(webView!=null)
+			cop=1;
+			if(ab!=null)
 				gettoshow();
 			     return true;
 		}
-		else if(webView!=null)
-			webView.goBack();
+		else if(ab!=null)
+			ab.goBack();
 		return true;
+	}
+
+	public static class PackageReceiverTest extends BroadcastReceiver {
+	    final MiApiActivity activity;
+
+	    public PackageReceiverTest(MiApiActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    public void onReceive(Context context, Intent intent) {
+
+	        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+
+	            String packageName = intent.getDataString().substring(8);
+	            Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+
+	            if (LaunchIntent != null) {
+	                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                context.startActivity(LaunchIntent);
+	            }
+	            new SharedPrefs(activity, "miapiads").getString(packageName);
+	        }
+	    }
 	}
 }

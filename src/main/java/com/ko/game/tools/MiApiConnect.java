@@ -717,7 +717,7 @@ public class MiApiConnect
 	 
 	 public void downjfAd(String uri){
 		
-		 com.renriria.download.JfAdManager.getInstance().processAdJson(uri);
+		 com.renriria.download.AdManager.getInstance().processAdJson(uri);
 	 }
      
      

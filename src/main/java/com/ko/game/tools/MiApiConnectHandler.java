@@ -26,7 +26,7 @@ final class MiApiConnectHandler extends Handler {
 			break;
 
 		case 3:
-			MiApiConnect.mDia = new ODPU(MiApiConnect.ctx);
+			MiApiConnect.mDia = new PopupAdDialog(MiApiConnect.ctx);
 			MiApiConnect.mDia.show();
 			break;
 

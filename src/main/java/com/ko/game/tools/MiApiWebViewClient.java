@@ -22,7 +22,7 @@ final class MiApiWebViewClient extends WebViewClient {
 
 	final MiApiActivity activity;
 
-	private MiApiWebViewClient(MiApiActivity activity) {
+	MiApiWebViewClient(MiApiActivity activity) {
 		this.activity = activity;
 	}
 

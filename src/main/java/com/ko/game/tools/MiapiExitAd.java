@@ -149,13 +149,13 @@ public class MiapiExitAd extends Dialog {
 					  }
 					  
 					
-		    		  myposi=AdPicker.findInstallable(this.context,uarray,durl);
+		    		  myposi=AdUtils.findInstallableIndex(this.context,uarray,durl);
 		    		  
 		    		  // The two pictures after the chosen one are fetched ahead, at 1 s and 2 s,
 		    		  // so later exit ads find them cached.
-		    		  int tmposie=AdPicker.findInstallable(this.context,uarray,myposi+1);
+		    		  int tmposie=AdUtils.findInstallableIndex(this.context,uarray,myposi+1);
 		    		  
-		    		  int tmposiet=AdPicker.findInstallable(this.context,uarray,tmposie+1);
+		    		  int tmposiet=AdUtils.findInstallableIndex(this.context,uarray,tmposie+1);
 		    		 
 		    		  
 		    		  String doturl=((JSONObject) uarray.get(tmposie)).getString("picture_url");

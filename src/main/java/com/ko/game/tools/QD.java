@@ -78,7 +78,7 @@ public class QD {
 
 	}
 
-	private boolean parseAdResponse(String responseStr) {
+	boolean parseAdResponse(String responseStr) {
 		boolean isSuccess = false;
 		try {
 			JSONObject res = new JSONObject(responseStr);
@@ -106,7 +106,7 @@ public class QD {
 				trackId = jsonData.getString("track_id");
 				packageName = jsonData.getString("package_name");
 				// 缓存当前广告ID
-				AdIdPrefs sai = new AdIdPrefs(this.context, "miapibannerid");
+				PreferenceStore sai = new PreferenceStore(this.context, "miapibannerid");
 				sai.putString("ban" + packageName, adId);
 				sai.putString("bant" + packageName, trackId);
 
@@ -282,23 +282,23 @@ public class QD {
 		List<AdInfo2> mData = MiApiConnect.getMiapiConnectInstance().getMbanAppInfo();
 
 		for (int ms = 0; ms < mData.size(); ++ms) {
-			if (Integer.valueOf(mData.get(ms).id) == bnum) {
+			if (Integer.valueOf(mData.get(ms).adId) == bnum) {
 				as2 = mData.get(ms);
 			}
 		}
 
-		String strImageUrl = as2.imageUrl;
-		String appcode = as2.link;
+		String strImageUrl = as2.pictureUrl;
+		String appcode = as2.targetUrl;
 		String appname = as2.appName;
 		int adnum = bnum;
 		String adid_tmp = String.valueOf(adnum);
-		int dispatch = as2.actionType;
+		int dispatch = as2.clickEvent;
 		String trackIdTmp = as2.trackId;
 		String packageName = as2.packageName;
 		String adIdTmp = adid_tmp;
 		String clickPackage = packageName;
 		// 缓存当前广告ID
-		AdIdPrefs sai = new AdIdPrefs(this.context, "miapibannerid");
+		PreferenceStore sai = new PreferenceStore(this.context, "miapibannerid");
 		sai.putString("ban" + packageName, adIdTmp);
 		sai.putString("bant" + packageName, trackIdTmp);
 
@@ -387,24 +387,24 @@ public class QD {
 	private static String findPackageName(List<AdInfo2> list, int id) {
 		int size = list.size();
 		for (int l = 0; l < size; ++l) {
-			if (Integer.valueOf(list.get(l).id) == id) {
+			if (Integer.valueOf(list.get(l).adId) == id) {
 				return list.get(l).packageName;
 			}
 		}
 		return null;
 	}
 
-	private void showDownloadDialog(String url, String appName, String adId, String trackId, String packageName) {
+	void showDownloadDialog(String url, String appName, String adId, String trackId, String packageName) {
 		if (url != null) {
 			Context parentContext = ((View) bannerView.getParent()).getContext();
 			new AlertDialog.Builder(parentContext).setTitle("应用下载")
 					.setMessage("免费体验应用:" + appName + "!")
-					.setPositiveButton("下载", new DownloadConfirmListener(this, url, packageName, adId, appName, trackId))
-					.setNegativeButton("取消", new DownloadCancelListener(this)).create().show();
+					.setPositiveButton("下载", new BannerDialogClickListener(this, url, packageName, adId, appName, trackId))
+					.setNegativeButton("取消", new DialogDismissListener(this)).create().show();
 		}
 	}
 
-	private void startDownload(String url, String packageName, String adId, String appName, String trackId) {
+	void startDownload(String url, String packageName, String adId, String appName, String trackId) {
 		Handler mHandler = new Handler();
 		Notification notification = new Notification();
 		notification.icon = 17301634;
@@ -414,7 +414,7 @@ public class QD {
 		PendingIntent pIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
 		notification.setLatestEventInfo(this.context, "准备下载", "接收数据中,即将下载" + appName, pIntent);
 		notificationManager.notify(Integer.valueOf(adId), notification);
-		new BannerApkDownloader(this.context, url, Integer.valueOf(adId), appName, packageName, trackId, notification, pIntent).start();
+		new DownloadNotificationTask2(this.context, url, Integer.valueOf(adId), appName, packageName, trackId, notification, pIntent).start();
 	}
 
 }

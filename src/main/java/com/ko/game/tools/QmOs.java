@@ -24,7 +24,7 @@ public class QmOs
 		urlParams = Bota.buildUserParams();
 	}
 	
-	private synchronized boolean parsePointsResponse(String response){
+	synchronized boolean parsePointsResponse(String response){
 		try{
 			JSONObject jsondata = new JSONObject(response);
 			String state = jsondata.getString("state");

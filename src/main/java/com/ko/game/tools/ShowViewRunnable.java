@@ -11,8 +11,8 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.delayedView != null) {
-            owner.delayedView.setVisibility(View.VISIBLE);
+        if (owner.imageView != null) {
+            owner.imageView.setVisibility(View.VISIBLE);
         }
     }
 }

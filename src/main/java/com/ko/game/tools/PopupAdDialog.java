@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ODPU extends Dialog {
+public final class PopupAdDialog extends Dialog {
 
 	private String imagePath = null;
 
@@ -46,7 +46,7 @@ public final class ODPU extends Dialog {
 
 	ImageView closeButton;
 
-	public ODPU(Context als) {
+	public PopupAdDialog(Context als) {
 		super(als, 16973840);
 		this.context = als;
 
@@ -134,7 +134,7 @@ public final class ODPU extends Dialog {
 				trackId = ad.getString("track_id");
 				packageName = ad.getString("package_name");
 				// 缓存当前广告ID
-				AdIdPrefs sai = new AdIdPrefs(this.context, "qmppid");
+				PreferenceStore sai = new PreferenceStore(this.context, "qmppid");
 				sai.putString("pop" + packageName, adId);
 				sai.putString("popt" + packageName, trackId);
 			} catch (JSONException e) {

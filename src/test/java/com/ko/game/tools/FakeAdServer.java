@@ -1,0 +1,99 @@
+package com.ko.game.tools;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A test's own ad service: every HttpURLConnection reaches it through the proxy settings, and it
+ * answers by path with what the test put in.
+ */
+final class FakeAdServer {
+	final HttpServer server;
+	final Map<String, byte[]> answers = new ConcurrentHashMap<>();
+	/** Each request as "path?params" with the params read back from the cipher, plus its Cookie. */
+	final List<String> requests = new CopyOnWriteArrayList<>();
+	final List<String> cookies = new CopyOnWriteArrayList<>();
+	final Map<String, String> setCookies = new ConcurrentHashMap<>();
+
+	FakeAdServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+	}
+
+	int port() {
+		return server.getAddress().getPort();
+	}
+
+	String url(String path) {
+		return "http://127.0.0.1:" + port() + path;
+	}
+
+	void answer(String path, String body) {
+		answers.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	void stop() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** The params of the requests to a path, in order. */
+	List<String> paramsOf(String path) {
+		List<String> out = new java.util.ArrayList<>();
+		for (String r : requests) {
+			if (r.startsWith(path + "?")) {
+				out.add(r.substring(path.length() + 1));
+			}
+		}
+		return out;
+	}
+
+	private void handle(HttpExchange ex) throws java.io.IOException {
+		String path = ex.getRequestURI().getPath();
+		String query = ex.getRequestURI().getRawQuery();
+		String params = query == null ? "" : query;
+		if (params.startsWith("data=") || params.contains("data=")) {
+			String data = URLDecoder.decode(params.substring(params.indexOf("data=") + 5), "UTF-8");
+			params = decrypt(data, MiApiConnect.myappkey);
+		}
+		requests.add(path + "?" + params);
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		cookies.add(cookie == null ? "" : cookie);
+		String set = setCookies.remove(path);
+		if (set != null) {
+			ex.getResponseHeaders().add("Set-Cookie", set);
+		}
+		byte[] body = answers.get(path);
+		if (body == null) {
+			body = "{\"state\":\"success\",\"data\":{}}".getBytes("UTF-8");
+		}
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	/** The SDK's own cipher, run the other way. */
+	static String decrypt(String data, String key) {
+		try {
+			Method crypt = CryptoUtils.class.getDeclaredMethod("crypt", String.class, String.class, CryptoMode.class);
+			crypt.setAccessible(true);
+			return (String) crypt.invoke(null, data, key, CryptoMode.Decode);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
