@@ -22,7 +22,7 @@ public class Pric extends BroadcastReceiver {
 				appstartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 
-			SharedPrefs stSta = new SharedPrefs(appContext, "miapiAppStats");
+			SharedPrefs stSta = new SharedPrefs(context, "miapiAppStats");
 
 			long po = stSta.getLong("po" + packageName + "dFinishTime");
 			long nto = stSta.getLong(packageName + "dFinishTime");

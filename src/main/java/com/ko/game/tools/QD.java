@@ -58,6 +58,7 @@ public class QD {
 		adRequester = new HttpHelper();
 		final IntentFilter intentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
 		intentFilter.addDataScheme("package");
+		context.registerReceiver(new Pric(), intentFilter);
 
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
