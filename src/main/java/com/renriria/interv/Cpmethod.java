@@ -50,9 +50,9 @@ public class Cpmethod   {
 	
 	// runs the image download task for the given ad
 	public static void runTask(AdItem adInfo) { 
-		// Looper.prepare throws if the calling thread already has a looper, so this may run only
-		// once per thread.
-		Looper.prepare(); 
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		(new ImageDownloadTask()).execute(adInfo);
 	}
 	

@@ -11,7 +11,7 @@ public final class ImageDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		AdItem[] ads = (AdItem[])params;
+		AdItem[] ads = { (AdItem) params[0] };
         String dirStir;
         if (Environment.getExternalStorageState().equals(
         		Environment.MEDIA_MOUNTED)) {

@@ -16,11 +16,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A test's own ad service: every HttpURLConnection reaches it through the proxy settings, and it
  * answers by path with what the test put in.
  */
-final class FakeAdServer {
+public final class FakeAdServer {
 	final HttpServer server;
-	final Map<String, byte[]> answers = new ConcurrentHashMap<>();
+	public final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 	/** Each request as "path?params" with the params read back from the cipher, plus its Cookie. */
-	final List<String> requests = new CopyOnWriteArrayList<>();
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 	final List<String> cookies = new CopyOnWriteArrayList<>();
 	final Map<String, String> setCookies = new ConcurrentHashMap<>();
 
@@ -32,15 +32,15 @@ final class FakeAdServer {
 		System.setProperty("http.proxyPort", String.valueOf(port()));
 	}
 
-	int port() {
+	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	String url(String path) {
+	public String url(String path) {
 		return "http://127.0.0.1:" + port() + path;
 	}
 
-	void answer(String path, String body) {
+	public void answer(String path, String body) {
 		answers.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
@@ -51,7 +51,7 @@ final class FakeAdServer {
 	}
 
 	/** The params of the requests to a path, in order. */
-	List<String> paramsOf(String path) {
+	public List<String> paramsOf(String path) {
 		List<String> out = new java.util.ArrayList<>();
 		for (String r : requests) {
 			if (r.startsWith(path + "?")) {
