@@ -90,14 +90,6 @@ public final class ExitAdDialog extends Dialog {
 				}
 				mIndex = AdUtils.findInstallableIndex(this.context, sortedArray, mPrevious);
 				
-				//预加载
-				int preloadIndex1=AdUtils.findInstallableIndex(this.context, sortedArray, mIndex+1);
-				int preloadIndex2=AdUtils.findInstallableIndex(this.context, sortedArray, preloadIndex1+1);
-				String preloadUrl1 = ((JSONObject) sortedArray.get(preloadIndex1)).getString("picture_url");
-				String preloadUrl2 = ((JSONObject) sortedArray.get(preloadIndex2)).getString("picture_url");
-				new Timer().schedule(new PreloadPicTaskA(this, preloadUrl1), 1000);
-				new Timer().schedule(new PreloadPicTaskB(this, preloadUrl2), 2000);
-				
 				if(mIndex==-1){
 					mIndex=mPrevious;
 				}
@@ -106,6 +98,14 @@ public final class ExitAdDialog extends Dialog {
 				for (int i = 0; i < sortedArray.length(); i++) {
 				}
 				mPictureUrl = jObject.getString("picture_url");
+				
+				//预加载
+				int preloadIndex1=AdUtils.findInstallableIndex(this.context, sortedArray, mIndex+1);
+				int preloadIndex2=AdUtils.findInstallableIndex(this.context, sortedArray, preloadIndex1+1);
+				String preloadUrl1 = ((JSONObject) sortedArray.get(preloadIndex1)).getString("picture_url");
+				String preloadUrl2 = ((JSONObject) sortedArray.get(preloadIndex2)).getString("picture_url");
+				new Timer().schedule(new PreloadPicTaskA(this, preloadUrl1), 1000);
+				new Timer().schedule(new PreloadPicTaskB(this, preloadUrl2), 2000);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
