@@ -78,7 +78,7 @@ public final class AdManager {
 
 			} else if (AppUtils.hasDownloadedApk(appName)) {
 				PrefStore prefStore = new PrefStore(MiApiConnect.ctx, "miapiAppStats");//取下载开始的时间与当前时间比较，超过50秒则重新下载
-				long dftime = prefStore.getLong(appName + "dFinishTime");
+				long dftime = prefStore.getLong(packageName + "dFinishTime");
 				long dsttime = prefStore.getLong(appName + "dStart");
 				if (dftime == 1111111111) {
 					if( System.currentTimeMillis()- dsttime > 50000){
@@ -87,7 +87,7 @@ public final class AdManager {
 						return;
 					}else{
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = 2;
 						msg.obj = "下载中,不需要重复点击";
 						MiApiActivity.updatestate.sendMessage(msg);
 						return;
@@ -99,7 +99,7 @@ public final class AdManager {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(
 						Uri.fromFile(new File(MiApiActivity.fspath
-								+ appName + ".apk")),
+								+ File.separator + appName + ".apk")),
 						"application/vnd.android.package-archive");
 				 // 安装apk;
 				

@@ -107,7 +107,7 @@ public final class AppUtils {
 				} else {
 					SharedPrefs storage = new SharedPrefs(MiApiConnect.ctx, "miapiAppStats");
 					final long endTime = storage
-							.getLong(appName + "dFinishTime");
+							.getLong(packageName + "dFinishTime");
 					long startTime = storage.getLong(appName + "dStart");
 					if (endTime == 1111111111L) {
 						long time = System.currentTimeMillis() - startTime;

@@ -65,9 +65,10 @@ public final class FakeAdServer {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
 		String params = query == null ? "" : query;
-		if (params.startsWith("data=") || params.contains("data=")) {
-			String data = URLDecoder.decode(params.substring(params.indexOf("data=") + 5), "UTF-8");
-			params = decrypt(data, MiApiConnect.myappkey);
+		int data = params.indexOf("data=");
+		if (data >= 0) {
+			params = params.substring(0, data)
+					+ decrypt(URLDecoder.decode(params.substring(data + 5), "UTF-8"), MiApiConnect.myappkey);
 		}
 		requests.add(path + "?" + params);
 		String cookie = ex.getRequestHeaders().getFirst("Cookie");
