@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
  * Starts a test's own ad service and the SDK against it, as a game would.
  */
 public abstract class SdkTestBase {
-	static final String CONFIG = "{\"state\":\"success\",\"data\":{\"enabled\":\"true\",\"ipdata\":\"key42\","
+	protected static final String CONFIG = "{\"state\":\"success\",\"data\":{\"enabled\":\"true\",\"ipdata\":\"key42\","
 			+ "\"configure\":{\"banner\":{\"interval_time\":\"30\",\"status\":\"1\"},"
 			+ "\"intercut\":{\"status\":\"1\",\"interval_time\":\"12\"},\"wallboard\":{\"status\":\"2\"}}}}";
 
