@@ -21,8 +21,8 @@ public final class FakeAdServer {
 	public final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 	/** Each request as "path?params" with the params read back from the cipher, plus its Cookie. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
-	final List<String> cookies = new CopyOnWriteArrayList<>();
-	final Map<String, String> setCookies = new ConcurrentHashMap<>();
+	public final List<String> cookies = new CopyOnWriteArrayList<>();
+	public final Map<String, String> setCookies = new ConcurrentHashMap<>();
 
 	FakeAdServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
