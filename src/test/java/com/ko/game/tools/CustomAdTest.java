@@ -31,7 +31,7 @@ public class CustomAdTest extends SdkTestBase {
 		server.answer("/api/sdk/cloud/get", "{\"state\":\"success\",\"data\":[" + ads + "]}");
 		MiApiConnect connect = MiApiConnect.getMiapiConnectInstance();
 		connect.initZDYAd();
-		waitFor(() -> connect.getAdInfoList() != null);
+		waitFor(() -> connect.getAdInfoList() != null && connect.getAdInfoList().size() == 3);
 
 		List<AdInfo> list = connect.getAdInfoList();
 		assertEquals(3, list.size());
