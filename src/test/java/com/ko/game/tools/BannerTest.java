@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
@@ -76,6 +79,16 @@ public class BannerTest extends SdkTestBase {
 		assertEquals("not really an apk", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
 		assertNotNull(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(12));
 		assertTrue(server.paramsOf("/api/sdk/stat/clicked").get(0).contains("&ad_id=12&track_id=t12&"));
+
+		// Once the downloaded app is added, the SDK launches it.
+		ComponentName main = new ComponentName("com.demo.tetra", "com.demo.tetra.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.tetra")));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("com.demo.tetra", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test
