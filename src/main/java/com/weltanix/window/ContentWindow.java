@@ -28,7 +28,7 @@ import com.weltanix.android.ad.ContentState;
 import com.weltanix.ad.EventLogger;
 
 /**
- * Popup content panel: a header with a title and close button, a divider, swipeable pages of ten
+ * Popup content panel: a header with a title and close button, a divider, swipeable pages of nine
  * items each, and a page indicator.
  */
 class ContentWindow extends LinearLayout {
@@ -187,8 +187,8 @@ class ContentWindow extends LinearLayout {
     LayoutParams ind = new LayoutParams(LayoutParams.MATCH_PARENT, (int) gap);
     indicatorLayout.setLayoutParams(ind);
 
-    // There is one dot per page, and the page count uses the same count/10+1 formula as initPages,
-    // so the two stay in step. An exact multiple of ten adds an empty last page.
+    // There is one dot per page, and the page count uses the same nine-per-page formula as the
+    // pages below, so the two stay in step.
     CustomIndicator.Builder indicatorBuilder = new CustomIndicator.Builder(context)
         .setCount((AdCache.getInstance().getAdCount() - 1) / 9 + 1).withDefaultGap()
         .setDrawables(new BitmapDrawable(getResources(), Unit.loadAssetBitmap("dgp1.png")),
@@ -237,7 +237,7 @@ class ContentWindow extends LinearLayout {
     plp.setMargins(0, (int) gap / 4, 0, 0);
     pageContainer.addView(scrollLayout, plp);
 
-    // one GridView page for every ten items
+    // one GridView page for every nine items
     for (int iPage = 0; iPage < (AdCache.getInstance().getAdCount() - 1) / 9 + 1; ++iPage) {
       gridView = new GridView(context);
       plp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
