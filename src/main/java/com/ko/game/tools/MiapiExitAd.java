@@ -151,6 +151,21 @@ public class MiapiExitAd extends Dialog {
 					
 		    		  myposi=AdUtils.findInstallableIndex(this.context,uarray,durl);
 		    		  
+			          // With no result, falls back to the raw stored position.
+			          if (myposi == -1)
+				         myposi = durl;
+			    	  
+			    		 
+			    		 
+			          JSONObject diss = (JSONObject) uarray
+			                	                  .get(myposi);  
+			                  for(int i=0;i<uarray.length();i++){
+			                	  
+			                	  
+			                  }
+
+			        uri = diss.getString("picture_url");
+		    		  
 		    		  // The two pictures after the chosen one are fetched ahead, at 1 s and 2 s,
 		    		  // so later exit ads find them cached.
 		    		  int tmposie=AdUtils.findInstallableIndex(this.context,uarray,myposi+1);
@@ -171,20 +186,6 @@ public class MiapiExitAd extends Dialog {
 			    	  
 			    	  
 			    	  
-			          // With no result, falls back to the raw stored position.
-			          if (myposi == -1)
-				         myposi = durl;
-			    	  
-			    		 
-			    		 
-			          JSONObject diss = (JSONObject) uarray
-			                	                  .get(myposi);  
-			                  for(int i=0;i<uarray.length();i++){
-			                	  
-			                	  
-			                  }
-
-			        uri = diss.getString("picture_url");
 		    
 			     } catch (JSONException e) {
 			    	

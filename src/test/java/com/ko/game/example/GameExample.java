@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -234,7 +235,8 @@ public class GameExample {
 		waitFor("exit picture", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(1789535535) != null);
 		ImageView exitPicture = ShadowAlertDialog.getLatestAlertDialog().findViewById(1789535535);
-		print("  dialog with picture " + (exitPicture.getDrawable() instanceof BitmapDrawable));
+		Bitmap exitBitmap = ((BitmapDrawable) exitPicture.getDrawable()).getBitmap();
+		print("  dialog with " + (exitBitmap == null ? "a blank" : "a " + exitBitmap.getWidth() + "x" + exitBitmap.getHeight()) + " picture");
 
 		print("== offer wall (button)");
 		game.offers.performClick();

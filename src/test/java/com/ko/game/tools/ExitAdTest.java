@@ -81,6 +81,19 @@ public class ExitAdTest extends SdkTestBase {
 	}
 
 	@Test
+	public void withEveryAppInstalledTheSimpleExitAdStillShowsAPicture() throws Exception {
+		for (int id = 101; id <= 102; id++) {
+			PackageInfo installed = new PackageInfo();
+			installed.packageName = "com.demo.x" + id;
+			shadowOf(app.getPackageManager()).installPackage(installed);
+		}
+		connect.showExitAd(app, listener);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ImageView picture = ShadowAlertDialog.getLatestAlertDialog().findViewById(1789535535);
+		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void theSimpleExitAdShowsThePickedPicture() throws Exception {
 		connect.showExitAd(app, listener);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
