@@ -69,24 +69,24 @@ public class ExitAdTest extends SdkTestBase {
 		waitFor(() -> exits[0] == 1);
 	}
 
-	@Test
-	public void withEveryAppInstalledTheExitAdStillOpens() throws Exception {
+	void installEveryApp() {
 		for (int id = 101; id <= 102; id++) {
 			PackageInfo installed = new PackageInfo();
 			installed.packageName = "com.demo.x" + id;
 			shadowOf(app.getPackageManager()).installPackage(installed);
 		}
+	}
+
+	@Test
+	public void withEveryAppInstalledTheExitAdStillOpens() throws Exception {
+		installEveryApp();
 		connect.showMiApiExitAd(app, listener);
 		assertTrue(MiApiConnect.getmDia().isShowing());
 	}
 
 	@Test
 	public void withEveryAppInstalledTheSimpleExitAdStillShowsAPicture() throws Exception {
-		for (int id = 101; id <= 102; id++) {
-			PackageInfo installed = new PackageInfo();
-			installed.packageName = "com.demo.x" + id;
-			shadowOf(app.getPackageManager()).installPackage(installed);
-		}
+		installEveryApp();
 		connect.showExitAd(app, listener);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ImageView picture = ShadowAlertDialog.getLatestAlertDialog().findViewById(1789535535);
