@@ -140,8 +140,9 @@ public final class AdUtils
 	  
 	public static void cacheBitmap(Context context,String url)
 	{
+		HttpURLConnection con = null;
 		try {
-		      HttpURLConnection con = (HttpURLConnection) new URL(url)
+		      con = (HttpURLConnection) new URL(url)
 		          .openConnection();
 		      
 		      con.setConnectTimeout(6000);
@@ -189,10 +190,10 @@ public final class AdUtils
 		      
 		      if(onCache){
 		        	  Bitmap bm = BitmapFactory.decodeStream(is);
-			    	  file.createNewFile();
-			    	  FileOutputStream fos = new FileOutputStream(file);  
 			    	  ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			    	  bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			    	  file.createNewFile();
+			    	  FileOutputStream fos = new FileOutputStream(file);  
 			    	  byte[] buffer = baos.toByteArray();
 			    	  ByteArrayInputStream bais = new ByteArrayInputStream(buffer);   
 			    	  byte[] bytes = new byte[bais.available()];   
@@ -205,23 +206,30 @@ public final class AdUtils
 			    	  fos.close();
 		      }
 		      
-		      if(file.exists())
-		    	  BitmapFactory.decodeStream(new FileInputStream(file)); 
-		      else
+		      if(file.exists()) {
+		    	  FileInputStream cached = new FileInputStream(file);
+		    	  BitmapFactory.decodeStream(cached); 
+		    	  cached.close();
+		      } else
 		    	  BitmapFactory.decodeStream(is);
 		      
 		      con.disconnect();
 		      is.close();
 		} catch (Exception e) {
 			Log.i("miapi", "qmmt1001");
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 	
 	
 public static void cacheIcon(Context context,String url)
 	{
+		HttpURLConnection con = null;
 		try {
-		      HttpURLConnection con = (HttpURLConnection) new URL(url)
+		      con = (HttpURLConnection) new URL(url)
 		          .openConnection();
 		      
 		      con.setConnectTimeout(6000);
@@ -269,10 +277,10 @@ public static void cacheIcon(Context context,String url)
 		      
 		      if(onCache){
 		        	  Bitmap bm = BitmapFactory.decodeStream(is);
-			    	  file.createNewFile();
-			    	  FileOutputStream fos = new FileOutputStream(file);  
 			    	  ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			    	  bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			    	  file.createNewFile();
+			    	  FileOutputStream fos = new FileOutputStream(file);  
 			    	  byte[] buffer = baos.toByteArray();
 			    	  ByteArrayInputStream bais = new ByteArrayInputStream(buffer);   
 			    	  byte[] bytes = new byte[bais.available()];   
@@ -285,15 +293,21 @@ public static void cacheIcon(Context context,String url)
 			    	  fos.close();
 		      }
 		      
-		      if(file.exists())
-		    	  BitmapFactory.decodeStream(new FileInputStream(file)); 
-		      else
+		      if(file.exists()) {
+		    	  FileInputStream cached = new FileInputStream(file);
+		    	  BitmapFactory.decodeStream(cached); 
+		    	  cached.close();
+		      } else
 		    	  BitmapFactory.decodeStream(is);
 		      
 		      con.disconnect();
 		      is.close();
 		} catch (Exception e) {
 			Log.i("miapi", "100001");
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 	

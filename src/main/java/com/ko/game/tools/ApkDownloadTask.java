@@ -106,7 +106,7 @@ public final class ApkDownloadTask extends Thread {
 					dt.mkdirs(); 
 				}
 				context.openFileOutput(appName+".apk",
-				        Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE | Context.MODE_APPEND);
+				        Context.MODE_WORLD_READABLE | Context.MODE_APPEND).close();
 				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int ch = -1;

@@ -105,7 +105,8 @@ public final class ApkDownloader
         if(!file.exists()) {
         	  new File(context.getFilesDir().getPath()).mkdirs();
         }
-        context.openFileOutput(appName + ".apk", 32771);
+        // MODE_APPEND | MODE_WORLD_READABLE
+        context.openFileOutput(appName + ".apk", 32769).close();
         fos = new FileOutputStream(file);
         
         int numread = 0;

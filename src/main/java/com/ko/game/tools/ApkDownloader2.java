@@ -123,9 +123,9 @@ public final class ApkDownloader2 extends Thread {
 					File dir = new File(context.getFilesDir().getPath());
 					dir.mkdirs();
 				}
-				// MODE_APPEND | MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE
+				// MODE_APPEND | MODE_WORLD_READABLE
 				context.openFileOutput((new StringBuilder(String.valueOf(appName)))
-						.append(".apk").toString(), 32771);
+						.append(".apk").toString(), 32769).close();
 				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int total2 = 0;

@@ -61,6 +61,8 @@ final class BannerAdsFetchRunnable implements Runnable {
 			MiApiConnect.getMiapiConnectInstance().setMbanList(adQueue);
 		} 
 		}catch (JSONException e) {
+			banner.listener.getDisplayAdResponseFailed("No ad to display.");
+			return;
     	}
     	
     	int adIndex = banner.nextBannerIndex();

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -139,9 +141,14 @@ final class BannerPollTask extends TimerTask
 			Log.e("miapi", es);
 			Log.e("miapi", es);
 			Log.e("miapi", es);
-			Toast.makeText(context.getApplicationContext(),
-					"权限缺失，请在AndroidManifest.xml中添加",
-					Toast.LENGTH_LONG).show();
+			// The check runs on a Timer thread, which has no Looper for a Toast.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context.getApplicationContext(),
+							"权限缺失，请在AndroidManifest.xml中添加",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return isAppRunning;
 	}

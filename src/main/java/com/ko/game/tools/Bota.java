@@ -276,17 +276,16 @@ public class Bota {
         command += "library_version=" + Uri.encode(libraryVersion) + "&";
         command += "platform=" + Uri.encode(platform) + "&";
 
-        // Carrier fields stay null when no telephony service was found; the exception ends the
-        // optional part early and keeps what was built so far.
+        // Carrier fields stay null when no telephony service was found, and are then left out.
         try {
-            if (carrierName.length() > 0) {
+            if (carrierName != null && carrierName.length() > 0) {
                 // The base part already ends in "&", so this adds an empty pair, giving "&&"
                 // before each optional field.
                 command += "&";
                 command += "carrier_name=" + Uri.encode(carrierName);
             }
 
-            if (carrierCountryCode.length() > 0 && mobileCountryCode.length() > 0) {
+            if (carrierCountryCode != null && mobileCountryCode != null && carrierCountryCode.length() > 0 && mobileCountryCode.length() > 0) {
                 command += "&";
                 command += "carrier_country_code=" + Uri.encode(carrierCountryCode);
                 command += "&";
@@ -384,13 +383,18 @@ public class Bota {
 
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        // The same value goes into both fields here; only the private one is
-                        // lowercased or replaced below.
-                        deviceId = imei = tm.getDeviceId();
-                        imsi = tm.getSubscriberId();
-                        carrierName = tm.getNetworkOperatorName();
-                        carrierCountryCode = tm.getNetworkCountryIso();
-                        mobileCountryCode= tm.getNetworkOperator();
+                        try {
+                            // The same value goes into both fields here; only the private one is
+                            // lowercased or replaced below.
+                            deviceId = imei = tm.getDeviceId();
+                            imsi = tm.getSubscriberId();
+                            carrierName = tm.getNetworkOperatorName();
+                            carrierCountryCode = tm.getNetworkCountryIso();
+                            mobileCountryCode= tm.getNetworkOperator();
+                        } catch (Exception e) {
+                            // Without the phone-state permission, or where the system keeps the
+                            // hardware id, the persisted id below stands in for it.
+                        }
                     }
                     if (imei == null) {
                         is_emulator = true;

@@ -72,7 +72,7 @@ public final class CryptoUtils
       {
         byte[] contentBytes = Base64Util.decode(substringFrom(content, 0));
 
-        String cryptedStr = new String(rc4Transform(contentBytes, cryptKey));
+        String cryptedStr = new String(rc4Transform(contentBytes, cryptKey), "GBK");
 
         if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(new StringBuilder(String.valueOf(substringFrom(cryptedStr, 26))).append(md5Key2).toString()), 0, 16))) {
           return substringFrom(cryptedStr, 26);
@@ -80,7 +80,7 @@ public final class CryptoUtils
 
         contentBytes = Base64Util.decode(substringFrom(new StringBuilder(String.valueOf(content)).append("=").toString(), 0));
 
-        cryptedStr = new String(rc4Transform(contentBytes, cryptKey));
+        cryptedStr = new String(rc4Transform(contentBytes, cryptKey), "GBK");
 
         if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(new StringBuilder(String.valueOf(substringFrom(cryptedStr, 26))).append(md5Key2).toString()), 0, 16))) {
           return substringFrom(cryptedStr, 26);
@@ -88,7 +88,7 @@ public final class CryptoUtils
 
         contentBytes = Base64Util.decode(substringFrom(new StringBuilder(String.valueOf(content)).append("==").toString(), 0));
 
-        cryptedStr = new String(rc4Transform(contentBytes, cryptKey));
+        cryptedStr = new String(rc4Transform(contentBytes, cryptKey), "GBK");
 
         if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(new StringBuilder(String.valueOf(substringFrom(cryptedStr, 26))).append(md5Key2).toString()), 0, 16))) {
           return substringFrom(cryptedStr, 26);
@@ -159,7 +159,7 @@ public final class CryptoUtils
     {
       md = MessageDigest.getInstance("MD5");
 
-      byte[] hash = md.digest(source.getBytes());
+      byte[] hash = md.digest(source.getBytes("GBK"));
       for (int i = 0; i < hash.length; i++)
       {
         int k = hash[i] & 0xFF;
@@ -169,7 +169,7 @@ public final class CryptoUtils
         result.append(value);
       }
     }
-    catch (NoSuchAlgorithmException e)
+    catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e)
     {
       return result.toString();
     }

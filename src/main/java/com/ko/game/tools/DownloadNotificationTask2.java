@@ -128,7 +128,8 @@ public final class DownloadNotificationTask2 extends Thread
 				}
 				FileOutputStream fos = this.context.openFileOutput(appName
 						+ ".apk", Context.MODE_WORLD_READABLE
-						+ Context.MODE_WORLD_WRITEABLE + Context.MODE_APPEND);
+						+ Context.MODE_APPEND);
+				fos.close();
 				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int ch = -1;

@@ -45,7 +45,7 @@ final class DownloadProgressHandler extends Handler
 						"application/vnd.android.package-archive");
 
 				intent
-						.setFlags(0x20000);
+						.addFlags(0x20000);
 				owner.installIntent = PendingIntent
 						.getActivity(owner.context, 0, intent, 0);
 

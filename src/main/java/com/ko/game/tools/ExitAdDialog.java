@@ -60,7 +60,7 @@ public final class ExitAdDialog extends Dialog {
 		int mPrevious = 0;
 		JSONArray sortedArray = null;
 		int mIndex = 0;
-		JSONObject jObject = null;
+		JSONObject jObject = new JSONObject();
 		String mPictureUrl = null;
  		String mAppName = "";
 		int mClick_event = 0;

@@ -12,6 +12,7 @@ public final class HttpHelper {
 
 	public static String requestUrl(String url, String params) { 
 		String res = null;
+		HttpURLConnection connection = null;
 
 		try {
 			String RealData = new StringBuilder(String.valueOf(url)).append(params).toString();
@@ -32,7 +33,7 @@ public final class HttpHelper {
 
 			URL theUrl = new URL(RealData);
 
-			HttpURLConnection connection = (HttpURLConnection) theUrl.openConnection();
+			connection = (HttpURLConnection) theUrl.openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
 
@@ -41,7 +42,7 @@ public final class HttpHelper {
 				connection.setRequestProperty("Cookie", cookies);
 			}
 			connection.setRequestProperty("imei", Bota.deviceId);
-			res = connection.getResponseMessage();
+			connection.getResponseMessage();
 			connection.connect();
 			BufferedReader postDataOut = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
@@ -58,7 +59,8 @@ public final class HttpHelper {
 
 				if (cookieVal.equalsIgnoreCase("set-cookie")) {
 					String dataFromUrl1 = connection.getHeaderField(i);
-					String cookievalue = dataFromUrl1.substring(0, dataFromUrl1.indexOf(";"));
+					int end = dataFromUrl1.indexOf(";");
+					String cookievalue = end < 0 ? dataFromUrl1 : dataFromUrl1.substring(0, end);
 					if (cookievalue != null) {
 						m_cookies.append(cookievalue);
 						m_cookies.append(";");
@@ -74,11 +76,14 @@ public final class HttpHelper {
 			}
 
 			postDataOut.close();
-			connection.disconnect();
 
 		} catch (Exception localException) {
 			Log.i("miapi", "bsce1004");
 			return res;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return res;
 
@@ -116,7 +121,7 @@ public final class HttpHelper {
 		for (int i = 0; i < newCookiesArray.length; i++) {
 			String[] tempNewCookies = newCookiesArray[i].toString().split("=");
 
-			if (!tempNewCookies[1].equalsIgnoreCase("deleted")) {
+			if (tempNewCookies.length < 2 || !tempNewCookies[1].equalsIgnoreCase("deleted")) {
 				result.append(newCookiesArray[i].toString());
 				result.append(";");
 			}

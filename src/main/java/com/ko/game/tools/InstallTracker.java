@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -95,7 +97,12 @@ final class InstallTracker extends TimerTask {
 			Log.e("miapi", "权限缺失，请在AndroidManifest.xml中添加：android.permission.GET_TASKS");
 			Log.e("miapi", "权限缺失，请在AndroidManifest.xml中添加：android.permission.GET_TASKS");
 			
-    		Toast.makeText(context.getApplicationContext(), "权限缺失，请在AndroidManifest.xml中添加", 1).show(); 
+			// The check runs on a Timer thread, which has no Looper for a Toast.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context.getApplicationContext(), "权限缺失，请在AndroidManifest.xml中添加", 1).show();
+				}
+			});
 		}
 		return flag;
 	}

@@ -411,6 +411,8 @@ public class MiApiActivity extends Activity {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, msg);
 			if(cop==1)
 		{
 			finish();

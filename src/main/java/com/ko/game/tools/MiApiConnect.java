@@ -242,10 +242,11 @@ public class MiApiConnect
 	 */
 	final Bitmap getbitmap(String url) {
 		Bitmap bm = null;
+		HttpURLConnection conn = null;
 		 try {
 			 
 				 URL myFileUrl= new URL(url);
-				 HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
+				 conn= (HttpURLConnection)myFileUrl.openConnection();
 				 // Only the connect timeout is set here; reading the stream has no limit set.
 				 conn.setConnectTimeout(6000);
 				 conn.setDoInput(true);
@@ -308,13 +309,13 @@ public class MiApiConnect
 				 if(flg)
 				 {
 				 	bm=BitmapFactory.decodeStream(is);
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					bm.compress(CompressFormat.PNG, 100, baos);
 				 	tmpF.createNewFile(); 
 				 	
 				 	// The decoded picture is saved as PNG, then read back from the file below. The
 				 	// returned bitmap therefore always comes from the cache when the file exists.
 				 	FileOutputStream fos = new FileOutputStream(tmpF);
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					bm.compress(CompressFormat.PNG, 100, baos);
 					byte[] b = baos.toByteArray();
 					ByteArrayInputStream fis = new ByteArrayInputStream(b);
 					int n=0;
@@ -330,7 +331,9 @@ public class MiApiConnect
 				 }
 				 if (tmpF.exists())
 				 {
-					 bm=BitmapFactory.decodeStream(new FileInputStream(tmpF));
+					 FileInputStream cached = new FileInputStream(tmpF);
+					 bm=BitmapFactory.decodeStream(cached);
+					 cached.close();
 				 }
 				 
 				 else
@@ -347,6 +350,10 @@ public class MiApiConnect
 			// Any failure, including a bad URL or an undecodable stream, ends up here and returns
 			// whatever bm holds, often null.
 			Log.i("miapi", "miapiconnect 1001");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		 return bm;
 		 

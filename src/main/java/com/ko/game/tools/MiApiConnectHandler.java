@@ -15,12 +15,11 @@ final class MiApiConnectHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			try {
-				Thread.sleep(5000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			MiApiConnect.mDia.show();
+			postDelayed(new Runnable() {
+				public void run() {
+					MiApiConnect.mDia.show();
+				}
+			}, 5000);
 			break;
 		case 1:
 			break;

@@ -67,7 +67,7 @@ public final class PopupAdDialog extends Dialog {
 
 		int tempNum = 0;
 		String url = null;
-		JSONObject ad = null;
+		JSONObject ad = new JSONObject();
 		if (qu != null) {
 			try {
 				// 将缓存的广告数据转换成JSONArray
@@ -77,6 +77,18 @@ public final class PopupAdDialog extends Dialog {
 				}
 
 				tempNum = AdUtils.findInstallableIndex(this.context, blocktest, b);
+
+				if (tempNum == -1) {
+					tempNum = b;
+				}
+
+				ad = (JSONObject) blocktest.get(tempNum);
+				
+				for (int i = 0; i < blocktest.length(); ++i) {
+				}
+
+				url = ad.getString("picture_url");
+
 				int tempNum2 = AdUtils.findInstallableIndex(this.context, blocktest, tempNum + 1);
 				int tempNum3 = AdUtils.findInstallableIndex(this.context, blocktest, tempNum2 + 1);
 				
@@ -90,17 +102,6 @@ public final class PopupAdDialog extends Dialog {
 				
 				Timer timer2=new Timer();
 				timer2.schedule(new DelayedMessageTaskAlt(this, url2), 2000); 
-
-				if (tempNum == -1) {
-					tempNum = b;
-				}
-
-				ad = (JSONObject) blocktest.get(tempNum);
-				
-				for (int i = 0; i < blocktest.length(); ++i) {
-				}
-
-				url = ad.getString("picture_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -303,7 +304,9 @@ public final class PopupAdDialog extends Dialog {
 			if (!f1.exists()) {
 				return null;
 			} else {
-				imageBitmap = BitmapFactory.decodeStream(new FileInputStream(f1));
+				FileInputStream cached = new FileInputStream(f1);
+				imageBitmap = BitmapFactory.decodeStream(cached);
+				cached.close();
 			}
 		} catch (Exception ex) {
 			return null;

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdTest extends SdkTestBase {
@@ -82,6 +83,18 @@ public class ExitAdTest extends SdkTestBase {
 		installEveryApp();
 		connect.showMiApiExitAd(app, listener);
 		assertTrue(MiApiConnect.getmDia().isShowing());
+
+		PopupAdDialog popUp = new PopupAdDialog(app);
+		popUp.show();
+		assertTrue(popUp.isShowing());
+	}
+
+	@Test
+	public void withEveryAppInstalledAndAStoredPositionPastTheListTheExitStillAsks() throws Exception {
+		installEveryApp();
+		new SharedPrefs(app, "qupoptu").setInt("previous", 5);
+		connect.showMiApiExitAd(app, listener);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

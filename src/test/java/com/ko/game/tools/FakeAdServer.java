@@ -23,6 +23,8 @@ public final class FakeAdServer {
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	public final List<String> cookies = new CopyOnWriteArrayList<>();
 	public final Map<String, String> setCookies = new ConcurrentHashMap<>();
+	/** A status other than 200 to answer a path with. */
+	public final Map<String, Integer> statuses = new ConcurrentHashMap<>();
 
 	FakeAdServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,7 +83,9 @@ public final class FakeAdServer {
 		if (body == null) {
 			body = "{\"state\":\"success\",\"data\":{}}".getBytes("UTF-8");
 		}
-		ex.sendResponseHeaders(200, body.length);
+		// As the ad service serves its files: URLConnection.getContent() then gives the stream.
+		ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+		ex.sendResponseHeaders(statuses.getOrDefault(path, 200), body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();

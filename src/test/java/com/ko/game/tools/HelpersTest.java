@@ -2,6 +2,7 @@ package com.ko.game.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,27 @@ public class HelpersTest extends SdkTestBase {
 
 		HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", "x=2&");
 		assertEquals("old=x;a=1;", server.cookies.get(server.cookies.size() - 1));
+
+		// A cookie with no attributes, then one with an empty value.
+		server.setCookies.put("/api/sdk/wallboard/point/get", "b=2");
+		HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", "x=3&");
+		server.setCookies.put("/api/sdk/wallboard/point/get", "c=");
+		HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", "x=4&");
+		assertEquals("old=x;a=1;b=2;c=;", MiApiConnect.getcookie("miapicook", "banmiapicook"));
+	}
+
+	@Test
+	public void anErrorStatusGivesNoAnswer() throws Exception {
+		connect(CONFIG);
+		server.statuses.put("/api/sdk/wallboard/point/get", 500);
+		assertNull(HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", "x=1&"));
+	}
+
+	@Test
+	public void paramsOutsideAsciiPassTheServersCheck() throws Exception {
+		connect(CONFIG);
+		HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", "name=小明&");
+		assertEquals("name=小明&", server.paramsOf("/api/sdk/wallboard/point/get").get(0));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +20,16 @@ public class StartTest extends SdkTestBase {
 		Bota.enabled = false;
 		MiApiConnect.myirtime = 0;
 		MiApiConnect.wlst = true;
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		connect(CONFIG);
 		waitFor(() -> MiApiConnect.myirtime == 12);
 
 		String params = server.paramsOf("/api/sdk/connect").get(0);
 		assertTrue(params, params.startsWith("app_code=app1&app_secretkey=sec1&channel_id=7&"));
 		assertTrue(params, params.contains("&point_user_id=player9&"));
+		// Without the phone-state permission a persisted id stands in, and the screen size still goes.
+		assertTrue(params, params.contains("&imei=emulator"));
+		assertTrue(params, params.contains("&screen_width="));
 		assertEquals("key42", MiApiConnect.myappkey);
 		assertEquals(30, MiApiConnect.myrtime);
 		assertFalse(MiApiConnect.wlst);

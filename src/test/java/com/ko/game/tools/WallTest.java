@@ -1,6 +1,7 @@
 package com.ko.game.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 
 import java.io.File;
 import java.util.Collections;
@@ -62,9 +64,13 @@ public class WallTest extends SdkTestBase {
 
 	@Test
 	public void theWallShowsTheFetchedPage() throws Exception {
-		openWall();
+		MiApiActivity wall = openWall();
 		waitFor(() -> lastPage().contains("Farm wall"));
 		assertTrue(server.paramsOf("/api/sdk/wallboard/indexNew").get(0).contains("&flash=1"));
+
+		// Only the back key is the wall's own.
+		assertFalse(wall.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(wall.isFinishing());
 	}
 
 	@Test
