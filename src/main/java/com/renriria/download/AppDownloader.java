@@ -120,8 +120,7 @@ public final class AppDownloader extends Thread {
 				String SUFFIX = ".apk";
 				context.openFileOutput(appName + SUFFIX,
 						Context.MODE_APPEND
-								+ Context.MODE_WORLD_READABLE
-								+ Context.MODE_WORLD_WRITEABLE);
+								+ Context.MODE_WORLD_READABLE).close();
 
 				fileOutputStream = new FileOutputStream(file);
 

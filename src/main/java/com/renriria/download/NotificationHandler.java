@@ -36,7 +36,7 @@ final class NotificationHandler extends Handler {
             Uri uri = Uri.fromFile(new File(owner.saveDir + File.separator + owner.appName + ".apk"));
             intentt.setDataAndType(uri,
                     "application/vnd.android.package-archive");
-	    intentt.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    intentt.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             owner.pendingIntent = PendingIntent.getActivity(owner.context, 0, intentt,0);
 					owner.notification.setLatestEventInfo(owner.context, "下载完成 " + owner.appName + ".apk", "下载已经完成:" + owner.progress + "%", owner.pendingIntent);
 				owner.notificationManager.notify(Integer.valueOf(owner.adId).intValue(), owner.notification);

@@ -8,6 +8,8 @@ final class PointDelayTask implements Runnable {
 
 	private final int balance, point;
 
+	Timer timer;
+
 	PointDelayTask(ActiveReportTask owner, int balance, int point) {
 		this.owner = owner;
 
@@ -20,7 +22,7 @@ final class PointDelayTask implements Runnable {
 		int bf = new PrefStore(owner.owner.context, "miapiads")
 				.getInt(owner.owner.packageName + "dur");
 		bf = bf < 0 ? 1 : bf;
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		timer.schedule(new PointNotifyTask(this, balance, point), (bf + 2)
 				* 1000);

@@ -18,5 +18,6 @@ final class PointNotifyTask extends TimerTask {
 	public final void run() {
 		owner.owner.owner.notifier.getUpdatePoints(balance,
 				point);
+		owner.timer.cancel();
 	}
 }

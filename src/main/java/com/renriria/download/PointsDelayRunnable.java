@@ -7,6 +7,7 @@ final class PointsDelayRunnable implements Runnable {
 	final ActivateRequest owner;
 	private final int adId;
 	private final int point;
+	Timer pointsDelayTimer;
 
 	PointsDelayRunnable(ActivateRequest activateRequest, int adId, int point) {
 		this.owner = activateRequest;
@@ -16,7 +17,7 @@ final class PointsDelayRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Timer pointsDelayTimer = new Timer();
+		pointsDelayTimer = new Timer();
 
 		int installedSeconds = new PrefStore(this.owner.owner.owner.context, "miapiads").getInt(this.owner.owner.packageName + "dur");
 		if (installedSeconds < 0) {

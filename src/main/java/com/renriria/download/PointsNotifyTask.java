@@ -19,5 +19,6 @@ final class PointsNotifyTask extends TimerTask {
 	@Override
 	public final void run() {
 		MiApiActivity.miapiNotifier.getUpdatePoints(adId, point);
+		owner.pointsDelayTimer.cancel();
 	}
 }

@@ -37,8 +37,9 @@ public final class AdLoader {
 		Bitmap bitmap = null;
 
 		String dirStr = "/miapi/";
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setDoInput(true);
 			conn.connect();
@@ -84,10 +85,10 @@ public final class AdLoader {
 			
 			if(update){
 				bitmap = BitmapFactory.decodeStream(input);
-				P1.createNewFile();  //create file
-		        FileOutputStream FOut = new FileOutputStream(P1);   //create filestream
 		        ByteArrayOutputStream baos = new ByteArrayOutputStream();   //create bytestream
 		        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				P1.createNewFile();  //create file
+		        FileOutputStream FOut = new FileOutputStream(P1);   //create filestream
 		        byte [] byte_Array = baos.toByteArray();
 		        ByteArrayInputStream bais = new ByteArrayInputStream(byte_Array);
 		        byte[] buffer = new byte[bais.available()];
@@ -101,6 +102,7 @@ public final class AdLoader {
 			if(P1.exists()){
 				final FileInputStream in = new FileInputStream(P1);
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				}
 			else 
 				bitmap = BitmapFactory.decodeStream(input);
@@ -110,6 +112,11 @@ public final class AdLoader {
 		catch (Exception e) {
 			Log.i("miapi", "cponen1001");
 			}
+		finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		return bitmap;
 	}
 

@@ -96,13 +96,14 @@ public class Cpmethod   {
 			filepath = bpath + filepath;
 		}
 		
-		if (filepath == null) {
+		if (filepath == null || btm == null) {
 				return;
 		}
         
         fos = new FileOutputStream(filepath);
         // The image is written as JPEG at quality 100, and any exception is swallowed.
         btm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        fos.close();
      } catch(Exception ex) {
          
      }

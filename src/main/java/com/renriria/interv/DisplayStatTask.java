@@ -17,6 +17,9 @@ final class DisplayStatTask implements Runnable
 	{
 		List ads = AdCache.getInstance().getAds();
 		final int n = AdCache.getInstance().getAds().size();
+		if (n == 0) {
+			return;
+		}
 		int i = 0;
 		if (n > 0) {
 			final SharedPrefs data2 = new SharedPrefs(MiApiConnect.ctx, "qcpdisptime");

@@ -141,7 +141,7 @@ public final class ODPUC extends Dialog {
       canvas.drawRect(new Rect(0, 0, result.getWidth(), (int)(dialogSize * 6 / 10)), paintC);
 
       maskBitmap = output;
-      new BitmapDrawable(context.getResources(), maskBitmap);
+      rootLayout.setBackgroundDrawable(new BitmapDrawable(context.getResources(), maskBitmap));
           
         // build the page canvas
         buildPager();
@@ -280,12 +280,12 @@ public final class ODPUC extends Dialog {
 				filepath = bpath + filepath;
 			}
 			File spvpic = new File(filepath);
+			ImageView iv = new ImageView(this.context);
+	        thumbnails[i] = iv; 
 	        try {
-				// A missing file leaves thumbnails[i] null.
+				// A missing file leaves thumbnails[i] without a picture.
 				popbit = BitmapFactory.decodeStream(new FileInputStream(spvpic));
-				ImageView iv = new ImageView(this.context);
 		        iv.setImageBitmap(popbit);
-		        thumbnails[i] = iv; 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

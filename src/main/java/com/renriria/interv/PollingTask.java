@@ -2,7 +2,7 @@ package com.renriria.interv;
 
 final class PollingTask implements Runnable {
 
-	boolean running;
+	volatile boolean running;
 	boolean pendingRetry;
 	final AdLoader owner;
 

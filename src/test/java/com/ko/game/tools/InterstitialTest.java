@@ -1,6 +1,7 @@
 package com.ko.game.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest extends SdkTestBase {
@@ -49,6 +51,21 @@ public class InterstitialTest extends SdkTestBase {
 
 		connect.LoadAd(app);
 		assertSame(shown, MiApiConnect.getmDia());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy BitmapFactory decodes anything
+	public void aPictureThatDoesNotDecodeIsNotCachedAndTheCarouselStillOpens() throws Exception {
+		server.answer("/p102.png", "not a picture");
+		MiApiConnect connect = MiApiConnect.getMiapiConnectInstance();
+		connect.initnewPopAd(app);
+		waitFor(() -> MiApiConnect.getmIAppInfo().size() == 2);
+		assertFalse(new File(app.getFilesDir(), "miapi/p102.png").exists());
+
+		connect.showChapNewAd(app);
+		Dialog shown = MiApiConnect.getmDia();
+		waitFor(shown::isShowing);
+		assertEquals(2, pages(shown));
 	}
 
 	@Test
