@@ -20,6 +20,9 @@ final class AdFetchTask implements Runnable {
             String baseUrl = "http://wall.adhost.example/api/sdk/cloud/get?";
             String params = Bota.buildUserParams() + "&from=wallboard&";
             String response = HttpHelper.requestUrl(baseUrl, params);
+            if (response == null) {
+                throw new java.io.IOException("no answer from " + baseUrl);
+            }
             if (this.callback != null) {
                 this.callback.onSuccess(response);
             }

@@ -6,7 +6,7 @@ import com.weltanix.window.Unit;
 /** Periodic ad loading loop. */
 final class AdLoopTask implements Runnable {
     final AdRequest owner;
-    boolean running;
+    volatile boolean running;
     boolean retryPending;
 
     AdLoopTask(AdRequest owner) {
@@ -36,6 +36,7 @@ final class AdLoopTask implements Runnable {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                running = false;
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.weltanix.ad;
 
+import android.net.Uri;
+
 import com.weltanix.android.ad.ResultParser;
 import com.weltanix.net.NetCallback;
 import com.ko.game.tools.Bota;
@@ -23,8 +25,8 @@ final class ClickTask implements Runnable {
     public final void run() {
         String baseUrl = "http://grid.adhost.example/api/sdk/cloud/stat/clicked?";
         String params = Bota.buildUserParams()
-            + "&ad_id=" + this.adId
-            + "&track_id=" + this.trackId
+            + "&ad_id=" + Uri.encode(this.adId)
+            + "&track_id=" + Uri.encode(this.trackId)
             + "&from=grid&";
         String resultStr = HttpHelper.requestUrl(baseUrl, params);
 

@@ -20,6 +20,9 @@ final class GridFetchTask implements Runnable {
             String baseUrl = "http://grid.adhost.example/api/sdk/cloud/get?";
             String params = Bota.buildUserParams() + "&from=grid&";
             String response = HttpHelper.requestUrl(baseUrl, params);
+            if (response == null) {
+                throw new java.io.IOException("no answer from " + baseUrl);
+            }
             if (this.callback != null) {
                 this.callback.onSuccess(response);
             }

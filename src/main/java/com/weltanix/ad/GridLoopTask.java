@@ -6,7 +6,7 @@ import com.weltanix.window.Unit;
 /** Periodic grid ad loading loop. */
 final class GridLoopTask implements Runnable {
     final GridLoader owner;
-    boolean running;
+    volatile boolean running;
     boolean retryPending;
 
     GridLoopTask(GridLoader owner) {
@@ -36,6 +36,7 @@ final class GridLoopTask implements Runnable {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                running = false;
             }
         }
     }

@@ -55,8 +55,8 @@ public final class AdCache {
 	protected final AdInfo getAdById(String _id) {
 		int index = indexOfAdId(_id);
 		DigLog.log("duijei", "index:" + index);
-		// A null id or the 110 "not found" value yields null. Any other index is read directly.
-		return (_id == null) ? null : (index == 110) ? null : (AdInfo)this.ads.get(index);
+		// A null id or the -1 "not found" value yields null. Any other index is read directly.
+		return (_id == null) ? null : (index == -1) ? null : (AdInfo)this.ads.get(index);
 	}
 
 	protected final void addAd(AdInfo adInfo) {
@@ -73,7 +73,7 @@ public final class AdCache {
 		
 		DigLog.log("duijei", "index:" + index);
 		
-		if(index == 110)
+		if(index == -1)
 			return;
 		
 		AdInfo appInfo = (AdInfo)ads.get(index);
@@ -82,12 +82,12 @@ public final class AdCache {
 	}
 	
 	/**
-	 * 如果没有此id，就返回110。
+	 * 如果没有此id，就返回-1。
 	 * @param _id
 	 */
 	private int indexOfAdId(String _id) {
 		if(_id == null) {
-			return 110;
+			return -1;
 		}
 		
 		for(int i = 0; i < ads.size(); i++) {
@@ -96,6 +96,6 @@ public final class AdCache {
 			}
 		}
 		
-		return 110;
+		return -1;
 	}
 }

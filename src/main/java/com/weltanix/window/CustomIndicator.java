@@ -23,8 +23,8 @@ final class CustomIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Out-of-range indexes are clamped to 0..count-1. With count 0 the clamp gives -1 and dots.get
-	 * then throws.
+	 * Out-of-range indexes are clamped to 0..count-1. With count 0 the clamp gives -1 and no dot is
+	 * marked.
 	 */
 	public final void setSelectedIndex(int index) {
 		if (this.selectedIndex != index) {
@@ -40,6 +40,8 @@ final class CustomIndicator extends LinearLayout {
 				else
 					((ImageView) dots.get(i)).setBackground(builder.normalDrawable);
 			}
+			if (selectedIndex < 0)
+				return;
 			if (Unit.sdkVersion < 16)
 				((ImageView) dots.get(selectedIndex)).setBackgroundDrawable(builder.selectedDrawable);
 			else

@@ -47,6 +47,7 @@ final class LogoView extends RelativeLayout {
 	boolean loaded = false;
 	private FloatPopup popup;
 	private OnClickListener clickListener;
+	private ImageView badge;
     
     NineWindow dialog = null;
     Boolean running = true;
@@ -93,14 +94,16 @@ final class LogoView extends RelativeLayout {
 	}
 	
 	/**
-	 * Adds a badge with the count of new ads in the top right corner; nothing is added when the
-	 * count is 0.
+	 * Adds a badge with the count of new ads in the top right corner, in place of the one added
+	 * before; nothing is added when the count is 0.
 	 */
 	final void addCountBadge() {
+		if (badge != null)
+			removeView(badge);
 		int count = AdCache.getInstance().getNewCount();
 		if (count == 0)
 			return;
-		ImageView badge = new ImageView(activity);
+		badge = new ImageView(activity);
 		Unit.loadAssetBitmap("dglogo1.png");
 		// The badge is a third of the logo side, e.g. 120 gives 40.
 		LayoutParams params = new LayoutParams((screenWidth <= screenHeight ? screenWidth:screenHeight)/9/3, (screenWidth <= screenHeight ? screenWidth:screenHeight)/9/3);
@@ -221,6 +224,8 @@ final class LogoView extends RelativeLayout {
 	
 	@Override
 	public void setOnClickListener(OnClickListener l) {
+		// Clickable, as the base setter would make it, so the move and up events of a touch arrive.
+		setClickable(true);
 		clickListener = l;
 	}
 }

@@ -53,11 +53,11 @@ final class PageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemHolder holder;
-		if (convertView == null) {
+		// A view recycled from another position is built anew, so its title and stored position
+		// are this position's; for the same position only the icon is updated below.
+		if (convertView == null || ((ItemHolder) convertView.getTag()).position != position) {
 			holder = new ItemHolder();
 
-			// The title is set only when the view is first built, so a recycled view keeps its old
-			// title and only the icon is updated below.
 			ItemWindow window = (ItemWindow) new ItemWindow.Builder(context).setImageSize(itemWidth, itemHeight).resetTextSize().setText(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(position + page * 9)).getName())
 			        .setImage(new BitmapDrawable(context.getResources(), Unit.loadAssetBitmap("dgqiuzhengxiang.jpg"))).setTag(position).build();
 
@@ -65,8 +65,7 @@ final class PageAdapter extends BaseAdapter {
 			holder.image = window.getImageView();
 			holder.image.setBackgroundColor(Color.WHITE);
 			holder.caption = window.getTitleView();
-			// The tapped item is found later from this stored position, so a recycled view keeps
-			// the position it was built with.
+			// The tapped item is found later from this stored position.
 			holder.position = position;
 			convertView.setOnClickListener(new ItemClickListener(this));
 			convertView.setTag(holder);

@@ -24,7 +24,7 @@ final class SetBackgroundTask implements Runnable {
 		} else {
 			view.setBackground(d);
 		}
-		// Adds one more badge view on every image change.
+		// Redraws the badge on every image change.
 		view.addCountBadge();
 	}
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -47,7 +47,8 @@ public class GridWindowTest extends SdkTestBase {
 		window.show();
 		LogoView logo = (LogoView) field(window, "floatView");
 		waitFor(() -> logo.loaded);
-		((View.OnClickListener) field(logo, "clickListener")).onClick(logo);
+		assertTrue(logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+		logo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertTrue(logo.dialog.isShowing());
 
 		ViewGroup pages = (ViewGroup) field(field(field(logo.dialog, "builder"), "contentView"), "scrollLayout");
@@ -66,8 +67,9 @@ public class GridWindowTest extends SdkTestBase {
 		assertTrue(displayed.get(0), displayed.get(0).contains("&ad_id=401,402,403,404,405,406,407,408,409&"));
 		assertTrue(displayed.get(2), displayed.get(2).contains("&ad_id=419&track_id=t419&"));
 
+		// The first cell, from a view the grid recycles.
 		GridView first = (GridView) pages.getChildAt(0);
-		first.getAdapter().getView(0, null, first).performClick();
+		first.getAdapter().getView(0, first.getAdapter().getView(1, null, first), first).performClick();
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals("Grid 401.apk", new File(install.getData().getPath()).getName());
