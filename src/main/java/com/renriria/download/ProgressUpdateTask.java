@@ -23,7 +23,7 @@ final class ProgressUpdateTask extends TimerTask {
 			owner.running = true;
 			message.obj = owner.progress + "...";
 		}
-		owner.statusHandler.sendMessage(message);
+		owner.statusHandler.sendMessage(Message.obtain(message));
 		if (owner.progress == 100) {
 			message.what = 1;
 			owner.timer.cancel();

@@ -22,7 +22,7 @@ final class ProgressTask extends TimerTask {
 			message.obj = (new StringBuilder(String.valueOf(downloader.progress))).append("...").toString();
 		}
 		
-		downloader.progressHandler.sendMessage(message);
+		downloader.progressHandler.sendMessage(Message.obtain(message));
 		if (downloader.progress == 100) {
 			message.what = 1;
 			downloader.timer.cancel();

@@ -25,7 +25,7 @@ final class ProgressTimerTask extends TimerTask {
          msg.obj = this.owner.progress + "...";
       }
 		
-      this.owner.uiHandler.sendMessage(msg);
+      this.owner.uiHandler.sendMessage(Message.obtain(msg));
       if(this.owner.progress == 100) {
          this.owner.timer.cancel();
          msg.what = 1;

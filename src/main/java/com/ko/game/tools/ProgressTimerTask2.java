@@ -27,7 +27,7 @@ final class ProgressTimerTask2 extends TimerTask
 			message.obj = owner.progress + "...";
 		}
 
-		owner.progressHandler.sendMessage(message);
+		owner.progressHandler.sendMessage(Message.obtain(message));
 
 		if (owner.progress == 100)
 		{

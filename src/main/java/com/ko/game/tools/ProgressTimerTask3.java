@@ -24,7 +24,7 @@ final class ProgressTimerTask3 extends TimerTask {
             task.dotsToggle = true;
             message.obj = (new StringBuilder(String.valueOf(task.progress))).append("...").toString();
         }
-        task.progressHandler.sendMessage(message);
+        task.progressHandler.sendMessage(Message.obtain(message));
         if (task.progress == 100) {
             message.what = 1;//下载完成
             task.progressTimer.cancel();
