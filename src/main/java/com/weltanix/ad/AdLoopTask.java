@@ -19,10 +19,8 @@ final class AdLoopTask implements Runnable {
     public final void run() {
         while (running) {
             if (NetManager.isNetworkAvailable()) {
-                AdRequest adRequest = this.owner;
-                AdResultCallback resultCallback = new AdResultCallback(this);
                 if (!Unit.getExecutor().isShutdown()) {
-                    Unit.getExecutor().execute(new AdFetchTask(adRequest, resultCallback));
+                    Unit.getExecutor().execute(new AdFetchTask(this.owner, new AdResultCallback(this)));
                 }
                 this.retryPending = true;
             }

@@ -1,6 +1,5 @@
 package com.weltanix.ad;
 
-import com.weltanix.net.ConnectionMap;
 import com.weltanix.net.NetCallback;
 import com.weltanix.window.Unit;
 
@@ -9,7 +8,6 @@ public final class AdRequest extends BaseTask {
     NetCallback callback;
 
     public final void request(NetCallback cb) {
-        new ConnectionMap();
         this.callback = cb;
 
         if (!Unit.getExecutor().isShutdown()) {

@@ -20,12 +20,10 @@ final class AdResultCallback implements NetCallback {
 
     @Override
     public final void onSuccess(String data) {
-        AdRequest adRequest = this.loopTask.owner;
-        new AdJsonParser();
         AdJsonParser.parseAds(data);
 
         if (this.loopTask.owner.callback != null) {
-            this.loopTask.owner.callback.onSuccess((String) null);
+            this.loopTask.owner.callback.onSuccess(null);
         }
         this.loopTask.running = false;
     }

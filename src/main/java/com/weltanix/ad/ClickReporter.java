@@ -1,6 +1,5 @@
 package com.weltanix.ad;
 
-import com.weltanix.net.ConnectionMap;
 import com.weltanix.net.NetCallback;
 import com.weltanix.window.Unit;
 
@@ -9,7 +8,6 @@ public final class ClickReporter extends BaseTask {
     private NetCallback callback;
 
     public final void report(String adId, String trackId) {
-        new ConnectionMap();
         this.callback = null;
 
         if (!Unit.getExecutor().isShutdown()) {

@@ -31,8 +31,7 @@ final class ClickTask implements Runnable {
         String resultStr = HttpHelper.requestUrl(baseUrl, params);
 
         if (resultStr != null) {
-            new ResultParser();
-            if (((String) ResultParser.parse(resultStr)).equals("success") && this.callback != null) {
+            if (ResultParser.parse(resultStr).equals("success") && this.callback != null) {
                 this.callback.onSuccess(resultStr);
             }
         }

@@ -35,7 +35,7 @@ final class DisplayTask implements Runnable {
 
         if (resultStr != null && EventLogger.parseResult(resultStr).equals("success")) {
             for (int i = 0; i < itemCount; i++) {
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.yesDisplay);
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.yesDisplay);
             }
             if (this.callback != null) {
                 this.callback.onSuccess(resultStr);
@@ -44,7 +44,7 @@ final class DisplayTask implements Runnable {
         }
 
         for (int i = 0; i < itemCount; i++) {
-            AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.noDisplay);
+            AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(i + (9 * this.pageIndex))).setState(ContentState.noDisplay);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.weltanix.ad;
 import com.weltanix.android.ad.ContentState;
 import com.weltanix.android.ad.AdCache;
 import com.weltanix.android.ad.ResultParser;
-import com.weltanix.net.ConnectionMap;
 import com.weltanix.net.NetCallback;
 import com.weltanix.window.Unit;
 
@@ -22,19 +21,18 @@ public final class EventLogger extends BaseTask {
     }
 
     public final void reportPage(int pageIndex) {
-        new ConnectionMap();
         this.callback = null;
 
-        String adIds = AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).getAdId();
-        String trackIds = AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).getTrackId();
-        AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(0 + (9 * pageIndex))).setState(ContentState.waitDisplay);
+        String adIds = AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(9 * pageIndex)).getAdId();
+        String trackIds = AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(9 * pageIndex)).getTrackId();
+        AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(9 * pageIndex)).setState(ContentState.waitDisplay);
 
         // Nine items per page; the last page holds the remainder
         int itemCount = AdCache.getInstance().getCount() / 9 > pageIndex ? 9 : AdCache.getInstance().getCount() % 9;
         for (int i = 1; i < itemCount; i++) {
-            adIds = adIds + "," + AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getAdId();
-            trackIds = trackIds + "," + AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getTrackId();
-            AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).setState(ContentState.waitDisplay);
+            adIds = adIds + "," + AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getAdId();
+            trackIds = trackIds + "," + AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).getTrackId();
+            AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(i + (9 * pageIndex))).setState(ContentState.waitDisplay);
         }
 
         if (!Unit.getExecutor().isShutdown()) {
@@ -43,7 +41,6 @@ public final class EventLogger extends BaseTask {
     }
 
     public static String parseResult(String json) {
-        new ResultParser();
-        return (String) ResultParser.parse(json);
+        return ResultParser.parse(json);
     }
 }

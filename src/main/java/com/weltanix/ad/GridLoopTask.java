@@ -19,10 +19,8 @@ final class GridLoopTask implements Runnable {
     public final void run() {
         while (running) {
             if (NetManager.isNetworkAvailable()) {
-                GridLoader gridLoader = this.owner;
-                GridResultCallback resultCallback = new GridResultCallback(this);
                 if (!Unit.getExecutor().isShutdown()) {
-                    Unit.getExecutor().execute(new GridFetchTask(gridLoader, resultCallback));
+                    Unit.getExecutor().execute(new GridFetchTask(this.owner, new GridResultCallback(this)));
                 }
                 this.retryPending = true;
             }

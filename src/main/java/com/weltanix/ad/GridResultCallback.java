@@ -20,12 +20,10 @@ final class GridResultCallback implements NetCallback {
 
     @Override
     public final void onSuccess(String data) {
-        GridLoader gridLoader = this.loopTask.owner;
-        new CloudStore();
         CloudStore.save(data);
 
         if (this.loopTask.owner.callback != null) {
-            this.loopTask.owner.callback.onSuccess((String) null);
+            this.loopTask.owner.callback.onSuccess(null);
         }
         this.loopTask.running = false;
     }

@@ -9,7 +9,7 @@ public final class AdCache {
 	/**
 	 * Holds only AdInfo. It is cleared and refilled by AdJsonParser on each parse.
 	 */
-	private ArrayList ads = new ArrayList();
+	private ArrayList<AdInfo> ads = new ArrayList<AdInfo>();
 	private Boolean loaded;
 
 	protected final Boolean getLoaded() {
@@ -36,7 +36,7 @@ public final class AdCache {
 		loaded=false;
 	}
 
-	protected final List getAds() {
+	protected final List<AdInfo> getAds() {
 		return ads;
 	}
 
@@ -49,14 +49,14 @@ public final class AdCache {
 		if(ads.size() == 0)
 			return null;
 		else
-			return (_index >= ads.size()) ? (AdInfo)ads.get(0) : (AdInfo)ads.get(_index);
+			return (_index >= ads.size()) ? ads.get(0) : ads.get(_index);
 	}
 
 	protected final AdInfo getAdById(String _id) {
 		int index = indexOfAdId(_id);
 		DigLog.log("duijei", "index:" + index);
 		// A null id or the -1 "not found" value yields null. Any other index is read directly.
-		return (_id == null) ? null : (index == -1) ? null : (AdInfo)this.ads.get(index);
+		return (_id == null) ? null : (index == -1) ? null : this.ads.get(index);
 	}
 
 	protected final void addAd(AdInfo adInfo) {
@@ -76,7 +76,7 @@ public final class AdCache {
 		if(index == -1)
 			return;
 		
-		AdInfo appInfo = (AdInfo)ads.get(index);
+		AdInfo appInfo = ads.get(index);
 		if(appInfo != null)
 			appInfo.setIsInstallState(AdInstallState.Install);
 	}
@@ -91,7 +91,7 @@ public final class AdCache {
 		}
 		
 		for(int i = 0; i < ads.size(); i++) {
-			if(_id.equals(((AdInfo)ads.get(i)).getAdId())) {
+			if(_id.equals(ads.get(i).getAdId())) {
 				return i;
 			}
 		}

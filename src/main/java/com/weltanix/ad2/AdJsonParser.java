@@ -52,18 +52,18 @@ public final class AdJsonParser {
                     ainfo.setAdDownUrl(jsb.has("download_url")?jsb.getString("download_url"):"");
                     // Bytes to megabytes as float text. For example, "1572864" becomes "1.5".
                     String filesize=jsb.has("file_size")?(Float.valueOf(jsb.getString("file_size"))/1024/1024)+"":"";
-                    if(filesize!=""){
+                    if(!filesize.isEmpty()){
                     	// Keeps one digit after the point by truncating, not rounding. 0.95367
                     	// becomes "0.9".
-                    	int i__ = filesize.indexOf('.');
-                    	if(i__ != -1)
-                    		filesize = filesize.substring(0, i__+2);
+                    	int dot = filesize.indexOf('.');
+                    	if(dot != -1)
+                    		filesize = filesize.substring(0, dot+2);
                     }
                     ainfo.setAdFilesize(filesize);
                     ainfo.setAdCopyright(jsb.has("copyright")?jsb.getString("copyright"):"");
                     // A non-numeric "point" throws NumberFormatException. That is not a
                     // JSONException, so it is not caught here.
-                    ainfo.setAdPoint(jsb.has("point")?(Integer.valueOf(jsb.getString("point"))).intValue() : 0);
+                    ainfo.setAdPoint(jsb.has("point")?Integer.parseInt(jsb.getString("point")) : 0);
                     ainfo.setTrackId(jsb.has("track_id")?jsb.getString("track_id"):"");
                     
                     

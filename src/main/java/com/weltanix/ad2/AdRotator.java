@@ -9,7 +9,7 @@ public final class AdRotator {
 	private static AdRotator instance = null;
 	private static int index = 0;
 
-	private ArrayList ads = new ArrayList();
+	private ArrayList<AdInfo> ads = new ArrayList<AdInfo>();
 
 	private AdRotator() {
 		index = 0;
@@ -26,7 +26,7 @@ public final class AdRotator {
 	 * Returns null until loaded. Otherwise it refills and returns the same list object each call,
 	 * so earlier callers see it change.
 	 */
-	public final List getAds() {
+	public final List<AdInfo> getAds() {
 		if (!AdCache.getInstance().getLoaded()){
 			Log.i("qumi", "数据为空！正在请求数据！请稍后再取！");
 			return null;

@@ -65,7 +65,7 @@ class ContentWindow extends LinearLayout {
     this.context = context;
 
     final WindowManager m = (WindowManager) context.getApplicationContext().getSystemService(
-        context.WINDOW_SERVICE);
+        Context.WINDOW_SERVICE);
     // Width and height are swapped when needed so the layout is sized from the shorter screen
     // side, whatever the orientation.
     int tempshortSide = m.getDefaultDisplay().getWidth();
@@ -179,7 +179,7 @@ class ContentWindow extends LinearLayout {
     divider = new View(context);
     LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 2);
     divider.setLayoutParams(lp);
-    divider.setBackgroundColor((int) 0xfff56861);
+    divider.setBackgroundColor(0xfff56861);
 
     initPages();
 
@@ -249,7 +249,7 @@ class ContentWindow extends LinearLayout {
       gridView.setNumColumns(3);
       gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
       // A transparent selector hides the default highlight on press.
-      gridView.setSelector(new ColorDrawable(0));
+      gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
       gridView.setColumnWidth((int) cellSize);
 
       gridView.setVerticalScrollBarEnabled(false);

@@ -14,7 +14,7 @@ import java.util.List;
 final class CustomIndicator extends LinearLayout {
 	private Builder builder;
 	private int selectedIndex = -1;
-	private List dots = new ArrayList();
+	private List<ImageView> dots = new ArrayList<ImageView>();
 
 	public CustomIndicator(Builder builder) {
 		super(builder.context);
@@ -36,16 +36,16 @@ final class CustomIndicator extends LinearLayout {
 			// Every dot is reset before one is marked, so any earlier selection is cleared.
 			for (int i = 0; i < builder.count; i++) {
 				if (Unit.sdkVersion < 16)
-					((ImageView) dots.get(i)).setBackgroundDrawable(builder.normalDrawable);
+					dots.get(i).setBackgroundDrawable(builder.normalDrawable);
 				else
-					((ImageView) dots.get(i)).setBackground(builder.normalDrawable);
+					dots.get(i).setBackground(builder.normalDrawable);
 			}
 			if (selectedIndex < 0)
 				return;
 			if (Unit.sdkVersion < 16)
-				((ImageView) dots.get(selectedIndex)).setBackgroundDrawable(builder.selectedDrawable);
+				dots.get(selectedIndex).setBackgroundDrawable(builder.selectedDrawable);
 			else
-				((ImageView) dots.get(selectedIndex)).setBackground(builder.selectedDrawable);
+				dots.get(selectedIndex).setBackground(builder.selectedDrawable);
 		}
 	}
 

@@ -1,8 +1,10 @@
 package com.weltanix.window;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -57,7 +59,7 @@ public final class FloatPopup {
 	public FloatPopup(View view, int width, int height) {
 		if (view != null) {
 			this.context = view.getContext();
-			this.windowManager = ((WindowManager) this.context.getSystemService("window"));
+			this.windowManager = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE));
 		}
 		if (!this.showing) {
 			this.contentView = view;
@@ -65,7 +67,7 @@ public final class FloatPopup {
 				this.context = this.contentView.getContext();
 			}
 			if ((this.windowManager == null) && (this.contentView != null)) {
-				this.windowManager = ((WindowManager) this.context.getSystemService("window"));
+				this.windowManager = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE));
 			}
 		}
 		this.width = width;
@@ -81,13 +83,13 @@ public final class FloatPopup {
 		this.showing = true;
 		this.dismissing = false;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.gravity = 51;
+		params.gravity = Gravity.TOP | Gravity.LEFT;
 		// Size is set from the constructor values, e.g. 120 by 120 from LogoView.
 		this.lastWidth = (params.width = this.width);
 		this.lastHeight = (params.height = this.height);
-		params.format = 1;
-		// not focusable, not touch modal
-		params.flags = 40;
+		params.format = PixelFormat.RGBA_8888;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.type = this.windowType;
 		params.softInputMode = this.softInputMode;
 		params.setTitle("PopupWindow:" + Integer.toHexString(hashCode()));
@@ -102,7 +104,7 @@ public final class FloatPopup {
 		}
 		this.paramWidth = params.width;
 		this.paramHeight = params.height;
-		params.gravity = 51;
+		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.x = 0;
 		params.y = y;
 		// Only negative overrides apply; both default to 0, so the given size stays.
@@ -131,9 +133,6 @@ public final class FloatPopup {
 			}
 			this.popupView = null;
 			this.showing = false;
-			if (this.dismissCallback != null) {
-				DismissCallback callback = this.dismissCallback;
-			}
 		}
 	}
 	

@@ -8,42 +8,41 @@ import java.util.ArrayList;
  * One floating LogoView per activity class, recorded in a shared static list keyed by class name.
  */
 public class FnView {
-	private Activity mActivityConActivity;
+	private Activity activity;
 	private LogoView floatView;
 
-	private static ArrayList mActivityName = null;
+	private static ArrayList<ViewItem> viewItems = null;
 
 	/**
 	 * Lazily creates the shared list; synchronized so concurrent first calls don't each create
 	 * one.
 	 */
-	public static synchronized ArrayList getInstance() {
-		if (mActivityName == null) {
-			mActivityName = new ArrayList();
+	public static synchronized ArrayList<ViewItem> getViewItems() {
+		if (viewItems == null) {
+			viewItems = new ArrayList<ViewItem>();
 		}
-		return mActivityName;
+		return viewItems;
 	}
 
 	public FnView(Activity activity) {
-		boolean isBuid = true;
+		boolean isNew = true;
 		if (floatView == null) {
-			mActivityConActivity = activity;
-			getInstance();
+			this.activity = activity;
 			// If this class is already listed, no LogoView is built and show and hide do nothing.
-			for (int i = 0; i < getInstance().size(); i++) {
-				if (((ViewItem) getInstance().get(i)).title.equals(activity.getComponentName()
+			for (int i = 0; i < getViewItems().size(); i++) {
+				if (getViewItems().get(i).className.equals(activity.getComponentName()
 						.getClassName())) {
-					isBuid = false;
+					isNew = false;
 					break;
 				}
 			}
 
-			if (isBuid) {
+			if (isNew) {
 				floatView = new LogoView(activity);
-				ViewItem mItem = new ViewItem();
-				mItem.title = activity.getComponentName().getClassName();
-				mItem.view = this;
-				getInstance().add(mItem);
+				ViewItem item = new ViewItem();
+				item.className = activity.getComponentName().getClassName();
+				item.view = this;
+				getViewItems().add(item);
 			}
 
 		}
@@ -53,15 +52,15 @@ public class FnView {
 	 * Returns the instance registered for the activity's class, or null.
 	 */
 	public FnView getFnView(Activity activity) {
-		FnView mFnView = null;
-		for (int i = 0; i < getInstance().size(); i++) {
-			if (((ViewItem) getInstance().get(i)).title.equals(activity.getComponentName()
+		FnView fnView = null;
+		for (int i = 0; i < getViewItems().size(); i++) {
+			if (getViewItems().get(i).className.equals(activity.getComponentName()
 					.getClassName())) {
-				mFnView = ((ViewItem) getInstance().get(i)).view;
+				fnView = getViewItems().get(i).view;
 				break;
 			}
 		}
-		return mFnView;
+		return fnView;
 	}
 
 	public void show() {
@@ -72,12 +71,12 @@ public class FnView {
 
 	public void hide() {
 		if (floatView != null) {
-			for (int i = 0; i < getInstance().size(); i++) {
-				if (((ViewItem) getInstance().get(i)).title.equals(mActivityConActivity
+			for (int i = 0; i < getViewItems().size(); i++) {
+				if (getViewItems().get(i).className.equals(activity
 						.getComponentName().getClassName())) {
 					// After a remove the loop index still advances, so an entry right behind a
 					// match is skipped.
-					getInstance().remove(i);
+					getViewItems().remove(i);
 				}
 			}
 			floatView.hideWindow();

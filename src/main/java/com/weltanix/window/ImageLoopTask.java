@@ -21,7 +21,6 @@ final class ImageLoopTask implements Runnable {
         // Set to true on start, so a hideWindow call made before this runs does not stop the loop.
         owner.running = true;
         int count = 0, current = 0;
-        AdCache.getInstance().getCount();
 
         while (owner.running) {
             if ((count = AdCache.getInstance().getCount()) != 0) {
@@ -33,7 +32,7 @@ final class ImageLoopTask implements Runnable {
                 Bitmap bitmap;
                 // The image is fetched on this worker thread; only the view update is posted to
                 // the UI thread.
-                if ((bitmap = new ImageLoader(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(current)).getImageUrl()).getBitmap(owner.activity)) != null) {
+                if ((bitmap = new ImageLoader(AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(current)).getImageUrl()).getBitmap(owner.activity)) != null) {
                     owner.post(new SetBackgroundTask(owner, bitmap));
                 }
                 current++;

@@ -22,15 +22,15 @@ final class ItemClickListener implements View.OnClickListener {
         // Looks up the ad from the holder's position plus nine per page; each getter repeats that
         // lookup, so a cache change between calls can mix fields from different ads.
         new down(adapter.context).startDownload(
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getDownloadUrl(), 
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getName(), 
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(),
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getTrackId(),
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getPackageName());
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getDownloadUrl(), 
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getName(), 
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(),
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getTrackId(),
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getPackageName());
         
         // The click is tracked after the download has been started.
-        new ClickReporter().report(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(), 
-                AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getTrackId());
+        new ClickReporter().report(AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getAdId(), 
+                AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(((ItemHolder) v.getTag()).position + adapter.page * 9)).getTrackId());
     }
 
 }

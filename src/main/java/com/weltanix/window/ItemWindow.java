@@ -83,7 +83,7 @@ final class ItemWindow extends RelativeLayout {
     titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
     titleView.setSingleLine();
     // Ellipsizing only applies if the view is narrower than the six characters.
-    titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+    titleView.setEllipsize(TextUtils.TruncateAt.END);
     this.addView(titleView, lpt);
   }
 

@@ -104,7 +104,6 @@ final class LogoView extends RelativeLayout {
 		if (count == 0)
 			return;
 		badge = new ImageView(activity);
-		Unit.loadAssetBitmap("dglogo1.png");
 		// The badge is a third of the logo side, e.g. 120 gives 40.
 		LayoutParams params = new LayoutParams((screenWidth <= screenHeight ? screenWidth:screenHeight)/9/3, (screenWidth <= screenHeight ? screenWidth:screenHeight)/9/3);
         params.alignWithParent = true;

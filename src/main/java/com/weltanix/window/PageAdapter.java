@@ -58,7 +58,7 @@ final class PageAdapter extends BaseAdapter {
 		if (convertView == null || ((ItemHolder) convertView.getTag()).position != position) {
 			holder = new ItemHolder();
 
-			ItemWindow window = (ItemWindow) new ItemWindow.Builder(context).setImageSize(itemWidth, itemHeight).resetTextSize().setText(AdCache.getInstance().getItem((String) AdCache.getInstance().getKeys().get(position + page * 9)).getName())
+			ItemWindow window = new ItemWindow.Builder(context).setImageSize(itemWidth, itemHeight).resetTextSize().setText(AdCache.getInstance().getItem(AdCache.getInstance().getKeys().get(position + page * 9)).getName())
 			        .setImage(new BitmapDrawable(context.getResources(), Unit.loadAssetBitmap("dgqiuzhengxiang.jpg"))).setTag(position).build();
 
 			convertView = window;
@@ -74,8 +74,8 @@ final class PageAdapter extends BaseAdapter {
 		}
 
 		// Ads are laid out nine per page in key order, e.g. page 2 position 4 uses key 22.
-		String url = (String) AdCache.getInstance().getKeys().get(position + page * 9);
-		holder.image.setImageUrl(AdCache.getInstance().getItem(url).getIconUrl());
+		String key = AdCache.getInstance().getKeys().get(position + page * 9);
+		holder.image.setImageUrl(AdCache.getInstance().getItem(key).getIconUrl());
 
 		return convertView;
 	}

@@ -82,7 +82,7 @@ class ScrollLayout extends ViewGroup {
 		// Both dimensions must be EXACTLY; otherwise measuring throws. Children get the same
 		// specs, so each child is one page wide.
 		if (widthMode != MeasureSpec.EXACTLY) {
-			throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
+			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
 
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);

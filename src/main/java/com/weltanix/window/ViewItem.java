@@ -1,9 +1,9 @@
 package com.weltanix.window;
 
 /**
- * Holds a title and its FnView; no code shown here reads or writes either field.
+ * The class name of an activity and the FnView built for it.
  */
 final class ViewItem {
-    String        title;
+    String        className;
     FnView view;
 }

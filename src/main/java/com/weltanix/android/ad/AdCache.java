@@ -10,8 +10,8 @@ import java.util.List;
 public final class AdCache {
 
 	private static AdCache instance = null;
-	private final List keys = new ArrayList();
-	private final HashMap items = new HashMap();
+	private final List<String> keys = new ArrayList<String>();
+	private final HashMap<String, AdItem> items = new HashMap<String, AdItem>();
 	private int newCount = 0;
 
 	private AdCache() {
@@ -32,19 +32,19 @@ public final class AdCache {
 		return getCount();
 	}
 
-	public final List getKeys() {
+	public final List<String> getKeys() {
 		return keys;
 	}
 
 	public final AdItem getItem(String key) {
-		return (AdItem) items.get(key);
+		return items.get(key);
 	}
 
 	/**
 	 * The state of the page's first item, which EventLogger.reportPage changes.
 	 */
 	public final ContentState getState(int page) {
-		return getItem((String) keys.get(9 * page)).getState();
+		return getItem(keys.get(9 * page)).getState();
 	}
 
 	public final int getNewCount() {
@@ -63,16 +63,16 @@ public final class AdCache {
 	/**
 	 * Replaces the store; ads that were not in it before count as new.
 	 */
-	final synchronized void replace(List newItems) {
+	final synchronized void replace(List<AdItem> newItems) {
 		for (int i = 0; i < newItems.size(); i++) {
-			if (!items.containsKey(((AdItem) newItems.get(i)).getAdId())) {
+			if (!items.containsKey(newItems.get(i).getAdId())) {
 				newCount++;
 			}
 		}
 		keys.clear();
 		items.clear();
 		for (int i = 0; i < newItems.size(); i++) {
-			AdItem item = (AdItem) newItems.get(i);
+			AdItem item = newItems.get(i);
 			keys.add(item.getAdId());
 			items.put(item.getAdId(), item);
 		}

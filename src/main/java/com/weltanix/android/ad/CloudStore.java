@@ -18,7 +18,7 @@ public final class CloudStore {
 	public static void save(String src) {
 		try {
 			JSONArray data = new JSONObject(src).getJSONArray("data");
-			List list = new ArrayList();
+			List<AdItem> list = new ArrayList<AdItem>();
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject jsb = data.getJSONObject(i);
 				JSONArray shots = jsb.optJSONArray("screenshots");

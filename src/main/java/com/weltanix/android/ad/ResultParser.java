@@ -10,7 +10,7 @@ public final class ResultParser {
 	/**
 	 * "error" for anything that is not JSON with a state.
 	 */
-	public static Object parse(String json) {
+	public static String parse(String json) {
 		try {
 			return new JSONObject(json).getString("state");
 		} catch (Exception e) {
