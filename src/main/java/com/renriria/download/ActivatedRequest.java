@@ -14,12 +14,12 @@ final class ActivatedRequest implements Runnable {
 
 	private final String adId;
 	private final String trackId;
-	private final String adKey;
+	private final String packageName;
 
-	ActivatedRequest(String appId, String trackId, String verifyCode) {
-		this.adId = appId;
+	ActivatedRequest(String adId, String trackId, String packageName) {
+		this.adId = adId;
 		this.trackId = trackId;
-		this.adKey = verifyCode;
+		this.packageName = packageName;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class ActivatedRequest implements Runnable {
 						int point = dataObject.getInt("point");
 						if (point > 0) {
 							String verifyCode = dataObject.getString("verifycode");
-							new Thread(new PointsDelayRunnableB(this, adKey, balance, point)).start();
+							new Thread(new PointsDelayRunnableB(this, packageName, balance, point)).start();
 						}
 					} else {
 						Log.i("激积分奖励", "重复的奖励，无需奖励积分");

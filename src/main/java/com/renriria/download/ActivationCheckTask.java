@@ -37,8 +37,6 @@ final class ActivationCheckTask extends TimerTask {
 
 					new PrefStore(this.owner.owner.context, "miapiactan").setLong(this.owner.adId + "acttime", System.currentTimeMillis());
 					if (MiApiConnect.dcflg) {
-						Timer activationTimer = new Timer();
-						int installedTime = new PrefStore(this.owner.owner.context, "miapiads").getInt(this.owner.packageName + "dur");
 						final long activationWaitingPeriod = new PrefStore(this.owner.owner.context, "miapiactan").getLong(this.owner.adId + "acttimeann");
 						long activationWaitingTimeToExpire = System.currentTimeMillis() - activationWaitingPeriod;
 						long waitingLimit = 30 * 1000;

@@ -23,7 +23,6 @@ final class ActiveCheckTask extends TimerTask {
 			PrefStore actStore = new PrefStore(owner.context, "miapiactan");
 			int actcount = actStore.getInt(owner.adId+"actcount");
 			long actlast = actStore.getLong(owner.adId+"acttime");
-			int curActiveCount = actcount;
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = "javascript:updateState(" + owner.adId + ", 1)";
@@ -35,22 +34,20 @@ final class ActiveCheckTask extends TimerTask {
 				if( (System.currentTimeMillis()- actlast  >= 10000)){
 					new PrefStore(owner.context, "miapiactan").setLong(owner.adId+"acttime", System.currentTimeMillis());
 					if( MiApiConnect.dcflg ){
-						new PrefStore(owner.context, "miapiads").getInt(owner.packageName+"dur");
 						long anntime = new PrefStore(owner.context, "miapiactan").getLong(owner.adId+"acttimeann");
 						if( (System.currentTimeMillis()- anntime  > 30000) ){
 							owner.reportActive(Integer.valueOf(owner.adId),
-								curActiveCount, owner.trackId);
+								actcount, owner.trackId);
 						}
 					}else{
 						owner.reportActive(Integer.valueOf(owner.adId),
-								curActiveCount, owner.trackId);
+								actcount, owner.trackId);
 					}
 
 				}
 			}
 			// 已安装，不再定时检测
-			final Timer timer = this.timer;
-			timer.cancel();
+			this.timer.cancel();
 		}
 
 	}

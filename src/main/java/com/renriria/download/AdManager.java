@@ -42,10 +42,7 @@ public final class AdManager {
 			
 			if (AppUtils.notifyIfInstalled(
 					packageName, adId)) {//检查是否已经安装
-				final String agentStr = tipsText;
-
-				final Runnable toastRunnable = new ToastRunnable(agentStr);
-				MiApiActivity.updatestate.post(toastRunnable);
+				MiApiActivity.updatestate.post(new ToastRunnable(tipsText));
 
 				// 安装好了
 				Message msg = new Message();
@@ -61,12 +58,10 @@ public final class AdManager {
 				ctx.startActivity(startPackage);
 				
 				PrefStore actStore = new PrefStore(ctx, "miapiactan");
-				actStore.getInt(adId +"actcount");
 				long actlast = actStore.getLong(adId +"acttime");
 				if( (System.currentTimeMillis()- actlast  >= 20000)){
 					new PrefStore(ctx, "miapiactan").setLong(adId +"acttime", System.currentTimeMillis());
 					if( MiApiConnect.dcflg ){
-						new PrefStore(ctx, "miapiads").getInt(packageName+"dur");
 						long anntime = new PrefStore(ctx, "miapiactan").getLong(adId +"acttimeann");
 						if( (System.currentTimeMillis()- anntime  > 30000) ){
 							AppUtils.reportActivation( adId, trackId,packageName);
@@ -115,15 +110,13 @@ public final class AdManager {
 					String ins = new PrefStore(MiApiConnect.ctx, "miapiinsan").getString(adId +"anins");
 					if(ins == null){
 						// 获取数据成功后通知界面 这里只是返回是否安装，没返回已安装时间
-						String adid = adId;
-						String track_id = trackId;
 						 try {
 							String result;
 							
 								String url = null;
 								String params = MiApiActivity.mURLParams
-										+ "&ad_id=" + adid + "&&track_id="
-										+ track_id +"&";
+										+ "&ad_id=" + adId + "&&track_id="
+										+ trackId +"&";
 								url = "http://stats.example/api/sdk/wallboard/stat/installed?";
 
 								result = HttpHelper
@@ -140,8 +133,7 @@ public final class AdManager {
 								int point = jsonObject.getInt("point");
 								
 								if (state.equalsIgnoreCase("success")) {// 成功
-									new PrefStore(MiApiConnect.ctx, "miapiinsan").setString(adid +"anins","1");
-									new PrefStore(MiApiConnect.ctx, "miapiinsan").setString(adid +"anins","1");// 上报一次即可
+									new PrefStore(MiApiConnect.ctx, "miapiinsan").setString(adId +"anins","1");// 上报一次即可
 									if( returnPoint.equalsIgnoreCase("true")){
 										if ( MiApiActivity.miapiNotifier != null )
 											MiApiActivity.miapiNotifier.getUpdatePoints(point);
@@ -160,8 +152,7 @@ public final class AdManager {
 							//上次通知状态成功 
 						}
 					}
-					final Timer timera = timer;
-					timera.cancel();
+					timer.cancel();
 					
 				}else{//没有安装，定时检查
 					timer.schedule(new InstallPollTask( MiApiConnect.ctx, packageName,  adId, timer,

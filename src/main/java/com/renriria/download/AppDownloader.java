@@ -73,7 +73,7 @@ public final class AppDownloader extends Thread {
 
 		notification = new Notification();
 
-		notification.icon = 17301634;
+		notification.icon = android.R.drawable.stat_sys_download_done;
 		notification.tickerText = "下载";
 
 		final Intent nullIntent = new Intent();
@@ -193,15 +193,12 @@ public final class AppDownloader extends Thread {
 				
 				if(ins == null){
 					
-					String aid = adId;
-					String track_id = trackId;
-					Context ctx = context;
 					 try {
 						String result;
 						
 							String url = null;
-							String params = clientId + "&ad_id=" + aid + "&track_id="
-									+ track_id +"&";
+							String params = clientId + "&ad_id=" + adId + "&track_id="
+									+ trackId +"&";
 							url = "http://stats.example/api/sdk/wallboard/stat/installed?";
 
 							result = HttpHelper
@@ -220,8 +217,7 @@ public final class AppDownloader extends Thread {
 							
 							
 							if (state.equalsIgnoreCase("success")) {// 成功
-								new PrefStore(ctx, "miapiinsan").setString(aid +"anins","1");
-								new PrefStore(ctx, "miapiinsan").setString(aid +"anins","1");// 上报一次即可
+								new PrefStore(context, "miapiinsan").setString(adId +"anins","1");// 上报一次即可
 							} else if (state.equalsIgnoreCase("error")) { //有错误
 								
 								

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 
 public final class AppUtils {
 
-	public static boolean notifyIfInstalled(String string, String string2) {
+	public static boolean notifyIfInstalled(String packageName, String adId) {
 		PackageInfo installedApp = null;
 		try {
-			installedApp = MiApiConnect.ctx.getPackageManager().getPackageInfo(string, 0);
+			installedApp = MiApiConnect.ctx.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			installedApp = null;
 		}
@@ -35,7 +35,7 @@ public final class AppUtils {
 		}
 		Message msg = new Message();
 		msg.what = 0;
-		msg.obj = "javascript:updateState(" + string2 + ", 1)";
+		msg.obj = "javascript:updateState(" + adId + ", 1)";
 		if(MiApiActivity.updatestate!=null)
 		{
 		MiApiActivity.updatestate.sendMessage(msg);
@@ -45,9 +45,9 @@ public final class AppUtils {
 
 	public static String getStorageDir(Context context) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			return Environment.getExternalStorageDirectory() + "";
+			return Environment.getExternalStorageDirectory().getPath();
 		} else {
-			return context.getFilesDir().getPath() + "";
+			return context.getFilesDir().getPath();
 		}
 	}
 	
@@ -67,9 +67,9 @@ public final class AppUtils {
 		return false;
 	}
 	
-	public static void reportActivation(String appId, String trackId, String verifyCode)
+	public static void reportActivation(String adId, String trackId, String packageName)
 	{
-		new Thread(new ActivatedRequest(appId, trackId, verifyCode)).start();
+		new Thread(new ActivatedRequest(adId, trackId, packageName)).start();
 	}
 	
 	public static String buildAppStates(String jsonString) {
@@ -81,7 +81,7 @@ public final class AppUtils {
 			Iterator<String> iterator = jsonObject.keys();
 			while (iterator.hasNext()) {
 				JSONObject appObject;
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				appObject = new JSONObject(jsonObject.getString(key));
 				String packageName = (String) appObject.get("package_name");
 				String adId = appObject.get("ad_id") + "";
@@ -132,25 +132,18 @@ public final class AppUtils {
 	}
 
 	public static int getPageLevelType(String jsonString) {
-		String retString;
-		Integer type;
 		try {
-			JSONObject retJsonObject = new JSONObject(jsonString);
-			retString = retJsonObject.getString("page_level");
-			if (String.valueOf(retString).equalsIgnoreCase("list")) {
-				type = Integer.valueOf(1);
-				return type;
-			} else if (String.valueOf(retString).equalsIgnoreCase("view")) {
-				type = Integer.valueOf(2);
-				return type;
+			String pageLevel = new JSONObject(jsonString).getString("page_level");
+			if (pageLevel.equalsIgnoreCase("list")) {
+				return 1;
+			} else if (pageLevel.equalsIgnoreCase("view")) {
+				return 2;
 			} else {
-				type = Integer.valueOf(0);
-				return type;
+				return 0;
 			}
 		} catch (JSONException ex) {
-			type = Integer.valueOf(0);
+			return 0;
 		}
-		return type;
 	}
 	
 	static boolean notifyInstalledState(String packageName, String adId) {
@@ -184,7 +177,6 @@ public final class AppUtils {
 					continue;
 				}
 				final String component = resolveInfo.activityInfo.packageName;
-				final int id = info.id;
 				if (component.equalsIgnoreCase(packageName)) {
 					return true;
 				}

@@ -12,6 +12,6 @@ final class DownloadStartToast implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(this.owner.context, "应用已经开始下载", 1).show();
+		Toast.makeText(this.owner.context, "应用已经开始下载", Toast.LENGTH_LONG).show();
 	}
 }

@@ -66,9 +66,9 @@ final class InstallCheckTask extends TimerTask {
 				file.delete();
 			}
 
-			PrefStore stor = new PrefStore(owner.context, "miapiinsan");
-			String repo = stor.getString(adId + "anins");
-			if (repo == null) {
+			PrefStore store = new PrefStore(owner.context, "miapiinsan");
+			String reported = store.getString(adId + "anins");
+			if (reported == null) {
 				try {
 					String urlParams = owner.clientId;
 					String urlS = "http://adserver.example/api/sdk/wallboard/stat/installed?";
@@ -82,8 +82,7 @@ final class InstallCheckTask extends TimerTask {
 						String returnPoint = dataObject.getString("return_point");
 						int point = dataObject.getInt("point");
 						if (state.equalsIgnoreCase("success")) {
-							PrefStore srterSt = new PrefStore(owner.context, "miapiinsan");
-							srterSt.setString(adId + "anins", "1");
+							store.setString(adId + "anins", "1");
 							if (returnPoint.equalsIgnoreCase("true")) {
 								if (MiApiActivity.miapiNotifier != null) {
 									MiApiActivity.miapiNotifier.getUpdatePoints(point);
@@ -99,7 +98,7 @@ final class InstallCheckTask extends TimerTask {
 				timer.cancel();
 			}
 			}
-			else if(repo.equalsIgnoreCase("1"))
+			else if(reported.equalsIgnoreCase("1"))
 			{
 				if (timer != null) {
 					timer.cancel();

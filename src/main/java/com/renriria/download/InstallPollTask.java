@@ -64,17 +64,13 @@ public final class InstallPollTask extends TimerTask {
 					String ins = new PrefStore(context, "miapiinsan").getString(adId +"anins");
 					if(ins == null){
 						// 获取数据成功后通知界面 这里只是返回是否安装，没返回已安装时间
-						String aid = adId;
-						String track_id = trackId;
-						String urlparam = urlParams;
-						Context ctx = context;
 						 try {
 							String result;
 							
 								String url = null;
-								String params = urlparam
-										+ "&ad_id=" + aid + "&&track_id="
-										+ track_id +"&";
+								String params = urlParams
+										+ "&ad_id=" + adId + "&&track_id="
+										+ trackId +"&";
 								url = "http://stats.example/api/sdk/wallboard/stat/installed?";
 
 								result = HttpHelper
@@ -93,7 +89,7 @@ public final class InstallPollTask extends TimerTask {
 								int point = jsonObject.getInt("point");
 								
 								if (state.equalsIgnoreCase("success")) {// 成功
-									new PrefStore(ctx, "miapiinsan").setString(aid +"anins","1");
+									new PrefStore(context, "miapiinsan").setString(adId +"anins","1");
 									
 								} else if (state.equalsIgnoreCase("error")) { //有错误
 									Log.i("发送安装通知", "安装通知 失败 ");
@@ -133,7 +129,6 @@ public final class InstallPollTask extends TimerTask {
 					if (resolveInfo.activityInfo.packageName
 							.equalsIgnoreCase(packageName)) {
 						result = true;
-						int processId = info.id;
 						break;
 					}
 				}

@@ -23,23 +23,20 @@ final class NotificationHandler extends Handler {
 		switch (message.what) {
 		case 0:
 			owner.notification.setLatestEventInfo(owner.context, "正在下载 " + owner.appName, "下载已经完成:" + owner.progress + "%", owner.pendingIntent);		
-				owner.notificationManager.notify(Integer.valueOf(owner.adId).intValue(), owner.notification);
+				owner.notificationManager.notify(Integer.parseInt(owner.adId), owner.notification);
 			break;
 		case 1:
-			Intent downloadNoFin = new Intent();
-            File file = new File(owner.saveDir + File.separator + owner.appName + ".apk");
-            Intent intentt;
-            intentt = new Intent();
-            intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentt.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intentt.setAction(Intent.ACTION_VIEW);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.fromFile(new File(owner.saveDir + File.separator + owner.appName + ".apk"));
-            intentt.setDataAndType(uri,
+            intent.setDataAndType(uri,
                     "application/vnd.android.package-archive");
-	    intentt.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            owner.pendingIntent = PendingIntent.getActivity(owner.context, 0, intentt,0);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            owner.pendingIntent = PendingIntent.getActivity(owner.context, 0, intent,0);
 					owner.notification.setLatestEventInfo(owner.context, "下载完成 " + owner.appName + ".apk", "下载已经完成:" + owner.progress + "%", owner.pendingIntent);
-				owner.notificationManager.notify(Integer.valueOf(owner.adId).intValue(), owner.notification);
+				owner.notificationManager.notify(Integer.parseInt(owner.adId), owner.notification);
 			break;
 		}
 	}

@@ -19,12 +19,12 @@ final class PointDelayTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int bf = new PrefStore(owner.owner.context, "miapiads")
+		int installedSeconds = new PrefStore(owner.owner.context, "miapiads")
 				.getInt(owner.owner.packageName + "dur");
-		bf = bf < 0 ? 1 : bf;
+		installedSeconds = installedSeconds < 0 ? 1 : installedSeconds;
 		timer = new Timer();
 
-		timer.schedule(new PointNotifyTask(this, balance, point), (bf + 2)
+		timer.schedule(new PointNotifyTask(this, balance, point), (installedSeconds + 2)
 				* 1000);
 	}
 

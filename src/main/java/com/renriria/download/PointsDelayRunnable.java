@@ -5,13 +5,13 @@ import java.util.Timer;
 final class PointsDelayRunnable implements Runnable {
 
 	final ActivateRequest owner;
-	private final int adId;
+	private final int balance;
 	private final int point;
 	Timer pointsDelayTimer;
 
-	PointsDelayRunnable(ActivateRequest activateRequest, int adId, int point) {
+	PointsDelayRunnable(ActivateRequest activateRequest, int balance, int point) {
 		this.owner = activateRequest;
-		this.adId = adId;
+		this.balance = balance;
 		this.point = point;
 	}
 
@@ -23,6 +23,6 @@ final class PointsDelayRunnable implements Runnable {
 		if (installedSeconds < 0) {
 			installedSeconds = 1;
 		}
-		pointsDelayTimer.schedule(new PointsNotifyTask(this,adId, point), (installedSeconds + 2) * 1000);
+		pointsDelayTimer.schedule(new PointsNotifyTask(this, balance, point), (installedSeconds + 2) * 1000);
 	}
 }

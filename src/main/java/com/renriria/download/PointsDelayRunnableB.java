@@ -7,20 +7,20 @@ import java.util.Timer;
 final class PointsDelayRunnableB implements Runnable {
 
 	final ActivatedRequest owner;
-	private final String adKey;
+	private final String packageName;
 	private final int balance;
 	private final int point;
 
-	PointsDelayRunnableB(ActivatedRequest activatedRequest, String adKey, int balance, int point) {
+	PointsDelayRunnableB(ActivatedRequest activatedRequest, String packageName, int balance, int point) {
 		this.owner = activatedRequest;
-		this.adKey = adKey;
+		this.packageName = packageName;
 		this.balance = balance;
 		this.point = point;
 	}
 
 	@Override
 	public final void run() {
-		int installedSeconds = new PrefStore(MiApiConnect.ctx, "miapiads").getInt(this.adKey + "dur");
+		int installedSeconds = new PrefStore(MiApiConnect.ctx, "miapiads").getInt(this.packageName + "dur");
 		if (installedSeconds < 0) {
 			installedSeconds = 1;
 		}

@@ -7,18 +7,18 @@ import java.util.TimerTask;
 final class PointsNotifyTask extends TimerTask {
 
 	final PointsDelayRunnable owner;
-	private final int adId;
+	private final int balance;
 	private final int point;
 
-	PointsNotifyTask(PointsDelayRunnable pointsDelayRunnable, int adId, int point) {
+	PointsNotifyTask(PointsDelayRunnable pointsDelayRunnable, int balance, int point) {
 		this.owner = pointsDelayRunnable;
-		this.adId = adId;
+		this.balance = balance;
 		this.point = point;
 	}
 
 	@Override
 	public final void run() {
-		MiApiActivity.miapiNotifier.getUpdatePoints(adId, point);
+		MiApiActivity.miapiNotifier.getUpdatePoints(balance, point);
 		owner.pointsDelayTimer.cancel();
 	}
 }
