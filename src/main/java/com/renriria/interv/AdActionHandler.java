@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 
 import com.ko.game.tools.ApkDownloader;
 import com.ko.game.tools.AdUtils;
@@ -55,12 +54,11 @@ public final class AdActionHandler {
 
             AdUtils.showToast(MiApiConnect.ctx, "应用开始下载");
             if (downloadUrl != null) {
-                new Handler();
                 new SharedPrefs(MiApiConnect.ctx, "miapipAppStats").setLong(packageName + "pdStart",
                     Long.valueOf(System.currentTimeMillis()));
 
                 Notification notification = new Notification();
-                notification.icon = 17301634;
+                notification.icon = android.R.drawable.stat_sys_download_done;
                 notification.tickerText = "下载";
                 Intent nullIntent = new Intent();
                 nullIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -69,7 +67,7 @@ public final class AdActionHandler {
 
                 notificationManager = (NotificationManager) MiApiConnect.ctx.getSystemService(
                     Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(Integer.valueOf(adId).intValue(), notification);
+                notificationManager.notify(Integer.parseInt(adId), notification);
 
                 new ApkDownloader(MiApiConnect.ctx, downloadUrl,
                     Integer.valueOf(adId), appName, packageName, trackId,
@@ -86,8 +84,6 @@ public final class AdActionHandler {
         } else {
             savePath = MiApiConnect.ctx.getFilesDir().getPath();
         }
-        String apkFile = savePath + File.separator + appName + ".apk";
-        new File(apkFile);
 
         Intent installIntent = new Intent();
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

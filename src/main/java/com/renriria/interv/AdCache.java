@@ -9,7 +9,7 @@ import java.util.List;
 public final class AdCache {
 
 	private static AdCache instance = null;
-	private ArrayList ads;
+	private ArrayList<AdItem> ads;
 	private Boolean loaded;
 	
 	protected final void setLoaded(Boolean loaded) {
@@ -19,7 +19,7 @@ public final class AdCache {
 	private AdCache()
 	{
 		super();
-		ads = new ArrayList();
+		ads = new ArrayList<AdItem>();
 		loaded = false;
 	}
 	
@@ -35,7 +35,7 @@ public final class AdCache {
 		loaded = false;
 	}
 	
-	protected final List getAds(){
+	protected final List<AdItem> getAds(){
 		return ads;
 	}
 	

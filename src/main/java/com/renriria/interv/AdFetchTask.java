@@ -27,42 +27,32 @@ final class AdFetchTask implements Runnable {
 		try {
 			String responseStr;
 			final String url = "http://api-host.example/api/sdk/intercut/get?";
-			final String buildUserParams = Bota.buildUserParams();
-			final StringBuilder append = new StringBuilder(String.valueOf(buildUserParams));
-			final String string = append.append("&from=intercut&").toString();
-			responseStr = HttpHelper.requestUrl(url, string);
+			final String params = Bota.buildUserParams() + "&from=intercut&";
+			responseStr = HttpHelper.requestUrl(url, params);
 			if (responseStr != null) {
 				try {
 					final JSONObject json = new JSONObject(responseStr);
 					String state = json.getString("state");
 					if (state.equalsIgnoreCase("success")) {
 						final JSONArray jsonArray = new JSONArray(json.getString("data"));
-						final SharedPrefs sp = new SharedPrefs(MiApiConnect.ctx, "qupoptu");
-						final int index = sp.getInt("previous");
 						final SharedPrefs spa = new SharedPrefs(MiApiConnect.ctx, "qupoptuarray");
 						spa.setString("previousarr", jsonArray.toString());
 						
-						final int pra = new SharedPrefs(MiApiConnect.ctx, "qupoptu").getInt("previous");
-						int pption = AdUtils.findInstallableIndex(MiApiConnect.ctx, jsonArray, pra);
-						if(pption >= jsonArray.length())
-							pption = pption - jsonArray.length();
-						int option = AdUtils.findInstallableIndex(MiApiConnect.ctx, jsonArray, pption+1);
-						int noption = AdUtils.findInstallableIndex(MiApiConnect.ctx, jsonArray, option+1);
+						final int previous = new SharedPrefs(MiApiConnect.ctx, "qupoptu").getInt("previous");
+						int previousIndex = AdUtils.findInstallableIndex(MiApiConnect.ctx, jsonArray, previous);
+						if(previousIndex >= jsonArray.length())
+							previousIndex = previousIndex - jsonArray.length();
+						int currentIndex = AdUtils.findInstallableIndex(MiApiConnect.ctx, jsonArray, previousIndex+1);
+						int nextIndex = AdUtils.findInstallableIndex(MiApiConnect.ctx, jsonArray, currentIndex+1);
 						
-						final String pictureUrl = ((JSONObject) jsonArray.get(option)).getString("picture_url");
-						final String pictureUrlppre = ((JSONObject) jsonArray.get(noption)).getString("picture_url");
-						final String pictureUrlpre = ((JSONObject) jsonArray.get(pption)).getString("picture_url");
+						final String currentPictureUrl = ((JSONObject) jsonArray.get(currentIndex)).getString("picture_url");
+						final String nextPictureUrl = ((JSONObject) jsonArray.get(nextIndex)).getString("picture_url");
+						final String previousPictureUrl = ((JSONObject) jsonArray.get(previousIndex)).getString("picture_url");
 						
-						final AdLoader adLoader = owner;
-						AdLoader.downloadBitmap(pictureUrlpre);
+						AdLoader.downloadBitmap(previousPictureUrl);
 						
-						final java.util.Timer timer2 = new java.util.Timer();
-						final PreloadFirstTask preloadFirstTask = new PreloadFirstTask(this, pictureUrl);
-						timer2.schedule(preloadFirstTask, 1000L);
-						
-						final java.util.Timer timer5 = new java.util.Timer();
-						final PreloadSecondTask preloadSecondTask = new PreloadSecondTask(this, pictureUrlppre);
-						timer5.schedule(preloadSecondTask, 2000L);
+						new Timer().schedule(new PreloadFirstTask(this, currentPictureUrl), 1000L);
+						new Timer().schedule(new PreloadSecondTask(this, nextPictureUrl), 2000L);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -15,10 +15,10 @@ final class AdItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AdActionHandler.handleAdAction(
-            ((AdItem) AdCache.getInstance().getAds().get(position)).getAdId(),
-            ((AdItem) AdCache.getInstance().getAds().get(position)).getAppName(),
-            ((AdItem) AdCache.getInstance().getAds().get(position)).getPackageName(),
-            ((AdItem) AdCache.getInstance().getAds().get(position)).getTargetUrl(),
-            ((AdItem) AdCache.getInstance().getAds().get(position)).getTrackId());
+            AdCache.getInstance().getAds().get(position).getAdId(),
+            AdCache.getInstance().getAds().get(position).getAppName(),
+            AdCache.getInstance().getAds().get(position).getPackageName(),
+            AdCache.getInstance().getAds().get(position).getTargetUrl(),
+            AdCache.getInstance().getAds().get(position).getTrackId());
     }
 }

@@ -36,7 +36,7 @@ public final class AdLoader {
 	static Bitmap downloadBitmap(final String url) {
 		Bitmap bitmap = null;
 
-		String dirStr = "/miapi/";
+		String folder = "/miapi/";
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -45,26 +45,25 @@ public final class AdLoader {
 			conn.connect();
 			InputStream input = conn.getInputStream();
 
-			String dirStir2;
+			String picPath;
 			final String temp = new URL(url).toString();
-			String[] picName1 = temp.split("/");
-			String picName = dirStr + picName1[picName1.length-1];
+			String[] urlParts = temp.split("/");
+			String picName = folder + urlParts[urlParts.length-1];
 			final long filesize = conn.getContentLength();
 			
 	        if (Environment.getExternalStorageState().equals(
 	        		Environment.MEDIA_MOUNTED)) {
-	            dirStir2 = Environment.getExternalStorageDirectory()
+	            picPath = Environment.getExternalStorageDirectory()
 	                    .getAbsolutePath() + picName;
 	        } else {
-	        	final String dirStr2 = MiApiConnect.ctx.getFilesDir().getPath();
-	        	dirStir2 = dirStr2 + picName;
+	        	picPath = MiApiConnect.ctx.getFilesDir().getPath() + picName;
 	        }
-			File P1 = new File(dirStir2);
+			File picFile = new File(picPath);
 			boolean update = true;
-			if(P1.exists()){
-				final FileInputStream f2 = new FileInputStream(P1);
-				final long size = f2.available();
-				f2.close();
+			if(picFile.exists()){
+				final FileInputStream cachedIn = new FileInputStream(picFile);
+				final long size = cachedIn.available();
+				cachedIn.close();
 				if(size == filesize)
 					update = false;
 				else
@@ -75,7 +74,7 @@ public final class AdLoader {
 				if (Environment.getExternalStorageState().equals(
 		        		Environment.MEDIA_MOUNTED)) {
 					dir = new File(Environment.getExternalStorageDirectory()
-		                    .getAbsolutePath() + dirStr);
+		                    .getAbsolutePath() + folder);
 				}
 				else {
 					dir = new File(MiApiConnect.ctx.getFilesDir().getPath(), "/miapi");
@@ -87,20 +86,20 @@ public final class AdLoader {
 				bitmap = BitmapFactory.decodeStream(input);
 		        ByteArrayOutputStream baos = new ByteArrayOutputStream();   //create bytestream
 		        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				P1.createNewFile();  //create file
-		        FileOutputStream FOut = new FileOutputStream(P1);   //create filestream
-		        byte [] byte_Array = baos.toByteArray();
-		        ByteArrayInputStream bais = new ByteArrayInputStream(byte_Array);
+				picFile.createNewFile();  //create file
+		        FileOutputStream out = new FileOutputStream(picFile);   //create filestream
+		        byte [] bytes = baos.toByteArray();
+		        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		        byte[] buffer = new byte[bais.available()];
 		        int topSize = 0;
 		        while((topSize = bais.read(buffer)) != -1) {
-		            FOut.write(buffer, 0, topSize);
+		            out.write(buffer, 0, topSize);
 		        }
 		        bais.close();
-		        FOut.close();
+		        out.close();
 				}
-			if(P1.exists()){
-				final FileInputStream in = new FileInputStream(P1);
+			if(picFile.exists()){
+				final FileInputStream in = new FileInputStream(picFile);
 				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				}

@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 /** Adds a new page view and rebuilds the page indicator. */
@@ -23,7 +24,7 @@ final class AdMessageHandler extends Handler {
                 owner.scrollLayout.addView((View) msg.obj);
 
                 owner.bottomBar.removeAllViews();
-                owner.PageIndicator = new QCustomIndicator.Builder(owner.context)
+                owner.pageIndicator = new QCustomIndicator.Builder(owner.context)
                     .setCount(owner.pageCount)
                     .setDefaultMargin()
                     .setDrawables(
@@ -39,10 +40,10 @@ final class AdMessageHandler extends Handler {
                     (int) owner.barHeight / 2);
                 indicatorParams.alignWithParent = true;
                 indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                owner.PageIndicator.setLayoutParams(indicatorParams);
-                owner.PageIndicator.setOrientation(0);
-                owner.bottomBar.addView(owner.PageIndicator);
-                owner.PageIndicator.setCurrentIndex(0);
+                owner.pageIndicator.setLayoutParams(indicatorParams);
+                owner.pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
+                owner.bottomBar.addView(owner.pageIndicator);
+                owner.pageIndicator.setCurrentIndex(0);
                 break;
         }
     }

@@ -14,17 +14,16 @@ final class AdPageChangeListener implements PageListener {
 
     @Override
     public final void onPageChanged(int page) {
-        if (this.owner.PageIndicator != null) {
-            this.owner.PageIndicator.setCurrentIndex(page);
+        if (this.owner.pageIndicator != null) {
+            this.owner.pageIndicator.setCurrentIndex(page);
 
-            List ads = AdCache.getInstance().getAds();
+            List<AdItem> ads = AdCache.getInstance().getAds();
             if (ads.size() > 0 && ads.size() >= page) {
-                AdCache.getInstance().getAds().size();
                 int adIndex = page + this.owner.startIndex;
                 if (adIndex >= ads.size()) {
                     adIndex -= ads.size();
                 }
-                AdItem adItem = (AdItem) ads.get(adIndex);
+                AdItem adItem = ads.get(adIndex);
                 String adId = adItem.getAdId();
 
                 SharedPrefs displayTime = new SharedPrefs(owner.context, "qcpdisptime");

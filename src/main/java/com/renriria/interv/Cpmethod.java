@@ -40,7 +40,7 @@ public class Cpmethod   {
 		boolean app_installed = false;
 		try { 
 			PackageInfo info = appContext.getPackageManager().getPackageInfo(packagename, 0);
-			app_installed = (info != null) ? true:false;
+			app_installed = info != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
 		}
@@ -85,7 +85,7 @@ public class Cpmethod   {
         // Only the last path segment is kept. For example, "a/b/c.jpg" becomes "/miapi/c.jpg",
         // placed under external storage or, when that is not mounted, under the app files
         // directory.
-        String[] allparts = filename.toString().split("/");
+        String[] allparts = filename.split("/");
         
         String filepath = folder + allparts[allparts.length - 1];
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

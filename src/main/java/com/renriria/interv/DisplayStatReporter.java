@@ -7,12 +7,12 @@ import java.util.List;
 
 /** Reports display stat for an ad. */
 final class DisplayStatReporter implements Runnable {
-    private final List ads;
+    private final List<AdItem> ads;
     private final int adIndex;
     private final int page;
     final AdPageChangeListener owner;
 
-    DisplayStatReporter(AdPageChangeListener owner, List ads, int adIndex, int page) {
+    DisplayStatReporter(AdPageChangeListener owner, List<AdItem> ads, int adIndex, int page) {
         this.owner = owner;
         this.ads = ads;
         this.adIndex = adIndex;
@@ -23,10 +23,9 @@ final class DisplayStatReporter implements Runnable {
     public final void run() {
         String baseUrl = "http://intercut.adhost.example/api/sdk/intercut/stat/displayed?";
         String params = Bota.buildUserParams()
-            + "&ad_id=" + ((AdItem) ads.get(adIndex)).getAdId()
-            + "&track_id=" + ((AdItem) ads.get(adIndex)).getTrackId()
+            + "&ad_id=" + ads.get(adIndex).getAdId()
+            + "&track_id=" + ads.get(adIndex).getTrackId()
             + "&from=intercut&";
         HttpHelper.requestUrl(baseUrl, params);
-        int finalAdIndex = this.page;
     }
 }

@@ -10,7 +10,7 @@ final class FlagCallback implements ResultCallback
 
 	@Override
 	public final void onSuccess(final String s) {
-		AdCache.getInstance().setLoaded(Boolean.valueOf(true));
+		AdCache.getInstance().setLoaded(true);
 	}
 
 	@Override

@@ -11,19 +11,18 @@ public final class ImageDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		AdItem[] ads = { (AdItem) params[0] };
-        String dirStir;
+		AdItem ad = (AdItem) params[0];
+        String dir;
         if (Environment.getExternalStorageState().equals(
         		Environment.MEDIA_MOUNTED)) {
-            dirStir = Environment.getExternalStorageDirectory()
+            dir = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
         } else {
-        	dirStir = MiApiConnect.ctx.getFilesDir().getPath();
+        	dir = MiApiConnect.ctx.getFilesDir().getPath();
         }
-		final String temp = ads[0].getPictureUrl().toString();
-		final String[] picName1 = temp.split("/");
-		if(!new File(dirStir+"/miapi/"+picName1[picName1.length-1]).exists()){
-			Cpmethod.saveBitmap(Cpmethod.downloadBitmap(ads[0].getPictureUrl()), ads[0].getPictureUrl());
+		final String[] allparts = ad.getPictureUrl().split("/");
+		if(!new File(dir+"/miapi/"+allparts[allparts.length-1]).exists()){
+			Cpmethod.saveBitmap(Cpmethod.downloadBitmap(ad.getPictureUrl()), ad.getPictureUrl());
 		}
 		return "get bitmap";
 	}

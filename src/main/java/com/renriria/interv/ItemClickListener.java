@@ -17,7 +17,6 @@ final class ItemClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(final View view) {
-      MiApiConnect.getMiapiConnectInstance();
       final String s = ((AdInfo2) MiApiConnect.getmIAppInfo().get(this.index)).packageName;
 	}
 }

@@ -16,6 +16,5 @@ final class MainHandler extends Handler
 	@Override
 	public final void handleMessage(final Message message) {
 		super.handleMessage(message);
-		final int what = message.what;
 	}
 }

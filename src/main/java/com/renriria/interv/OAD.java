@@ -32,15 +32,15 @@ public final class OAD extends Dialog {
 	private RelativeLayout.LayoutParams  rootParams;
 	private LinearLayout       contentLayout;
 	QScrollLayout scrollLayout;
-	private ImageView[]        thumbSize;	
+	private ImageView[]        pages;	
 	RelativeLayout bottomBar;
-	QCustomIndicator PageIndicator;
+	QCustomIndicator pageIndicator;
 	private int    dialogWidth;
 	private double dialogHeight;
 	double          barHeight;
 	ImageView closeButton;
 	private final int itemCount = 3;
-	private int    currentIndex;	
+	private int    adCount;	
 	int startIndex;
 	Context context; 
 	Handler handler = new AdMessageHandler(this);
@@ -50,7 +50,7 @@ public final class OAD extends Dialog {
 	AdMarker currentItem = null;
 	
   public OAD(Context context) { 
-    super(context, 16973840);
+    super(context, android.R.style.Theme_Translucent_NoTitleBar);
     this.context = context;
     startIndex = 0;
     
@@ -76,14 +76,14 @@ public final class OAD extends Dialog {
     // Sizes derive from the full shorter side. For 1080 px, dialogHeight = 1080 * 0.8 / 4 = 216
     // and barHeight = 54.
     dialogWidth  = screenMin1;
-    dialogHeight = (double) (dialogWidth * 0.8 / 4.0);
-    barHeight = (double) (dialogHeight / 4.0);
+    dialogHeight = dialogWidth * 0.8 / 4.0;
+    barHeight = dialogHeight / 4.0;
     
     LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     rootLayout.setLayoutParams(rlParams);
     // With W = dialogWidth * 0.8 and q = W / 4, the terms sum to W - 0.4125q, which is about
     // 0.897W. For 1080 px, W = 864 and the height is 774.9, truncated to 774.
-    double heightFromBar = (double) ((dialogWidth * 0.8) - ((dialogWidth * 0.8) / 4.0 / 4.0) + ((dialogWidth * 0.8) / 4.0 / 2.0) - ((dialogWidth * 0.8) / 4.0 / 10.0) - ((dialogWidth * 0.8) / 4.0 / 4.0) - ((dialogWidth * 0.8) / 4.0 / 4.0) + ((dialogWidth * 0.8) / 4.0 / 16.0) - ((dialogWidth * 0.8) / 4.0 / 4.0 / 2.0));
+    double heightFromBar = ((dialogWidth * 0.8) - ((dialogWidth * 0.8) / 4.0 / 4.0) + ((dialogWidth * 0.8) / 4.0 / 2.0) - ((dialogWidth * 0.8) / 4.0 / 10.0) - ((dialogWidth * 0.8) / 4.0 / 4.0) - ((dialogWidth * 0.8) / 4.0 / 4.0) + ((dialogWidth * 0.8) / 4.0 / 16.0) - ((dialogWidth * 0.8) / 4.0 / 4.0 / 2.0));
     rootParams.width = (int) (dialogWidth*0.8);
     rootParams.height = (int) (heightFromBar);
     
@@ -117,15 +117,15 @@ public final class OAD extends Dialog {
     bottomBar.setLayoutParams(indParams);
     
     // create the page indicator dots
-    PageIndicator = new QCustomIndicator.Builder(context).setCount(currentIndex).setDefaultMargin().setDrawables(
+    pageIndicator = new QCustomIndicator.Builder(context).setCount(adCount).setDefaultMargin().setDrawables(
     		new BitmapDrawable(context.getResources(), AssetBitmapLoader.loadAssetBitmap(context, "p1.png")),
         new BitmapDrawable(context.getResources(), AssetBitmapLoader.loadAssetBitmap(context, "p2.png"))).setDotSize((int) barHeight / 2, (int) barHeight / 2).build();
     RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) barHeight / 2);
     spinnerParams.alignWithParent = true; 
     spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-    PageIndicator.setLayoutParams(spinnerParams);
-    PageIndicator.setOrientation(PageIndicator.HORIZONTAL);
-    bottomBar.addView(PageIndicator);
+    pageIndicator.setLayoutParams(spinnerParams);
+    pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
+    bottomBar.addView(pageIndicator);
 
     // add components to root layout 
     rootLayout.addView(contentLayout);
@@ -135,7 +135,7 @@ public final class OAD extends Dialog {
     dialogWindow.addView(rootLayout, rootParams);
     // Adding the rule after addView still applies, because the view keeps this same params object
     // and rules are read at layout time.
-    rootParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    rootParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     
     // add the close button to interface
     closeButton = new ImageView(getContext());
@@ -189,29 +189,29 @@ public final class OAD extends Dialog {
   	// An empty ad list creates no views and sets popReady to false.
   	int size = AdCache.getInstance().getAds().size(); 
   	if (size > 0) {
-  		currentIndex = size; 
-  		thumbSize = new ImageView[currentIndex]; 
+  		adCount = size; 
+  		pages = new ImageView[adCount]; 
       startIndex = 0; 
       
-      String ss = (new SharedPrefs(context, "qcpdisptime")).getString("laidis");
+      String lastDisplayedId = (new SharedPrefs(context, "qcpdisptime")).getString("laidis");
       // If the id matches several ads, the last match wins. No match, or no stored id, leaves
       // startIndex at 0.
-      for (int i = 0; i < currentIndex; i++) { 
-        if (itemList.get(i).getAdId().equalsIgnoreCase(ss)) { 
+      for (int i = 0; i < adCount; i++) { 
+        if (itemList.get(i).getAdId().equalsIgnoreCase(lastDisplayedId)) { 
           startIndex = i;
         }
       }
       
-      for (int i = 0; i < currentIndex; i++) { 
+      for (int i = 0; i < adCount; i++) { 
         // Rotates the order around startIndex. For 5 ads starting at 3, the pages are 3, 4, 0, 1,
         // 2.
         int num = i + startIndex;
-        if (num >= currentIndex) {
-          num = num - currentIndex;
+        if (num >= adCount) {
+          num = num - adCount;
         }
         
       Bitmap book = null;
-			String[] allparts = ((AdItem) AdCache.getInstance().getAds().get(num)).getPictureUrl().toString().split("/");
+			String[] allparts = AdCache.getInstance().getAds().get(num).getPictureUrl().split("/");
 			// The file name follows the same last-segment rule as Cpmethod.saveBitmap, so both
 			// must agree.
 			String filepath = folder + allparts[allparts.length - 1];
@@ -224,12 +224,12 @@ public final class OAD extends Dialog {
 			}
 			File filepic = new File(filepath);
 	    try { 
-	    	// A missing file skips the page: thumbSize[i] stays null and no message is sent.
+	    	// A missing file skips the page: pages[i] stays null and no message is sent.
 	    	book = BitmapFactory.decodeStream(new FileInputStream(filepic));
         ImageView cpopView = new ImageView(context); 
         cpopView.setImageBitmap(book);
         cpopView.setOnClickListener(new AdItemClickListener(this, num));
-        thumbSize[i] = cpopView;
+        pages[i] = cpopView;
         	
         Message msg = new Message(); 
         msg.what = 1; 
@@ -245,7 +245,7 @@ public final class OAD extends Dialog {
   }
  }
   
-  public static void startAdLoader() {
+  public static void reportDisplay() {
 		// Each call starts a new thread.
 		Thread dtask = new Thread(new DisplayStatTask()); 
 		dtask.start();

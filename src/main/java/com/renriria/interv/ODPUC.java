@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 
 import com.ko.game.tools.AdInfo2;
 import com.ko.game.tools.MiApiConnect;
-import com.ko.game.tools.SharedPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +72,7 @@ public final class ODPUC extends Dialog {
 	
     @SuppressWarnings("deprecation")
 	public ODPUC(Context context) { 
-    	super(context, 16973840);
+    	super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context; 
              
         // retrieve the display dimensions and use that to resize layout
@@ -103,20 +102,20 @@ public final class ODPUC extends Dialog {
 		this.screenMax = screenWidth1 >= screenHeight1 ? screenWidth1 : screenHeight1; 
         // For a 1080 px shorter side, dialogSize = 216 and barHeight = 54. The yellow band height
         // is 0.6 of dialogSize, which is 129 px.
-        this.dialogSize = (double) (this.screenMin * 0.8 / 4.0);
-        this.barHeight = (double) (dialogSize / 4.0);
+        this.dialogSize = this.screenMin * 0.8 / 4.0;
+        this.barHeight = dialogSize / 4.0;
                 
         LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.setLayoutParams(rlParams);
         // Same formula as in OAD: about 0.897 * 0.8 * screenMin. For 1080 px this gives 774.9, and
         // the square root layout takes 90 % of that, which is 697 px.
-        double heightFromBar = (double) ((this.screenMin * 0.8) - ((this.screenMin * 0.8) / 4.0 / 4.0) + ((this.screenMin * 0.8) / 4.0 / 2.0) - ((this.screenMin * 0.8) / 4.0 / 10.0) - ((this.screenMin * 0.8) / 4.0 / 4.0) - ((this.screenMin * 0.8) / 4.0 / 4.0) + ((this.screenMin * 0.8) / 4.0 / 16.0) - ((this.screenMin * 0.8) / 4.0 / 4.0 / 2.0));
+        double heightFromBar = ((this.screenMin * 0.8) - ((this.screenMin * 0.8) / 4.0 / 4.0) + ((this.screenMin * 0.8) / 4.0 / 2.0) - ((this.screenMin * 0.8) / 4.0 / 10.0) - ((this.screenMin * 0.8) / 4.0 / 4.0) - ((this.screenMin * 0.8) / 4.0 / 4.0) + ((this.screenMin * 0.8) / 4.0 / 16.0) - ((this.screenMin * 0.8) / 4.0 / 4.0 / 2.0));
         
         rootParams.width = (int) ((heightFromBar) * 0.9);
         rootParams.height = (int) ((heightFromBar) * 0.9);
 
         // create dialog offscreen bitmap
-        Bitmap result = Bitmap.createBitmap((int) rootParams.width, (int) rootParams.height, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(rootParams.width, rootParams.height, Bitmap.Config.ARGB_8888);
         Bitmap output = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_8888);
       final Canvas canvas = new Canvas(output);
       
@@ -160,7 +159,7 @@ public final class ODPUC extends Dialog {
         spinnerParams.alignWithParent = true; 
         spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         pageIndicator.setLayoutParams(spinnerParams);
-        pageIndicator.setOrientation(pageIndicator.HORIZONTAL);
+        pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
         indicatorBar.addView(pageIndicator);
 
         // add components to root layout
@@ -170,11 +169,11 @@ public final class ODPUC extends Dialog {
         // add root layout to dialog window
         RelativeLayout dialogWindow = new RelativeLayout(getContext()); 
         dialogWindow.addView(rootLayout, rootParams);
-        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // add the close button to the interface 
         popupImage = new ImageView(getContext());
-        popupImage.setImageResource(17301610);
+        popupImage.setImageResource(android.R.drawable.presence_offline);
         String cookie = MiApiConnect.getcookie("miapicook", "cpqmnamecook");
         String folderpath; 
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -199,8 +198,6 @@ public final class ODPUC extends Dialog {
 		popupImage.setOnClickListener(new CancelClickListener(this));
         
 		RelativeLayout.LayoutParams closeButtonParams = null;
-		
-        new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(50, 50));
 		
     // The same size tiers as OAD (30, 45, or 1/12 of the shorter side), but with no right margin.
     if (screenMin < 350) { 
@@ -259,16 +256,13 @@ public final class ODPUC extends Dialog {
     
     // load application icons to internal buffer
 	private void loadAppIcons() { 
-		SharedPrefs pack = new SharedPrefs(this.context, "qupoptuarray");
-		pack.getString("previousarr");
-		MiApiConnect.getMiapiConnectInstance();
 		List<AdInfo2> iapps = MiApiConnect.getmIAppInfo();
 		itemCount = iapps.size(); 
 		thumbnails = new ImageView[itemCount]; 
 		for (int i = 0; i < iapps.size(); i++) { 
 	    Bitmap popbit = null; 
 	    
-	    String[] allparts = iapps.get(i).pictureUrl.toString().split("/");
+	    String[] allparts = iapps.get(i).pictureUrl.split("/");
 	    // Uses the same last-segment rule as Cpmethod.saveBitmap. For example, "a/b/c.png" is read
 	    // from "/miapi/c.png" under the chosen storage root.
 	    String filepath = basePath + allparts[allparts.length - 1];
@@ -316,8 +310,7 @@ public final class ODPUC extends Dialog {
         // MiApiConnect list.
         for (int i = 0; i < itemCount; i++) {
         	// add the preloaded images as pages
-        	ImageView scv = new ImageView(context);
-        	scv = thumbnails[i]; 
+        	ImageView scv = thumbnails[i];
             pager.addView(scv);
             scv.setOnClickListener(new ItemClickListener( this, i ));
         }

@@ -20,17 +20,16 @@ final class PollCallback implements ResultCallback {
 
 	@Override
 	public final void onSuccess(String s) {
-		final AdLoader owner = this.owner.owner;
-		(new AdJsonParser()).parseAds(s);
+		AdJsonParser.parseAds(s);
 		if (this.owner.owner.callback != null) {
 			this.owner.owner.callback.onSuccess(null);
 		}
 		this.owner.running = false;
-		List ads = AdCache.getInstance().getAds();
+		List<AdItem> ads = AdCache.getInstance().getAds();
 		int size = ads.size();
 		if (size != 0) {
 			for (int i = 0; i < size; ++i) {
-				Cpmethod.runTask((AdItem) ads.get(i));
+				Cpmethod.runTask(ads.get(i));
 			}
 		}
 	}

@@ -17,11 +17,8 @@ final class PollingTask implements Runnable {
 	public final void run() {
 		while (running) {
 			if (NetManager.isNetworkAvailable()) {
-				final AdLoader adLoader = owner;
-				final PollCallback pollCallback = new PollCallback(this);
-				AdFetchTask adFetchTask = new AdFetchTask(adLoader, pollCallback);
 				if (!Cpmethod.getExecutor().isShutdown()) {
-					Cpmethod.getExecutor().execute(adFetchTask);
+					Cpmethod.getExecutor().execute(new AdFetchTask(owner, new PollCallback(this)));
 				}
 				pendingRetry = true;
 			}

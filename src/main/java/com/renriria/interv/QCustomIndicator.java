@@ -12,13 +12,13 @@ import java.util.List;
 public final class QCustomIndicator extends LinearLayout {
 
     private int currentIndex = -1;
-    private List dots;
+    private List<ImageView> dots;
 
     private Builder builder;
 
     public QCustomIndicator(Builder builder) {
         super(builder.context);
-        dots = new ArrayList();
+        dots = new ArrayList<ImageView>();
         this.builder = builder;
         buildDots();
     }
@@ -34,18 +34,18 @@ public final class QCustomIndicator extends LinearLayout {
             }
             for(int i=0; i<builder.count; i++){
                 if(android.os.Build.VERSION.SDK_INT < 16){
-                    ((ImageView) dots.get(i)).setBackgroundDrawable(builder.normalDrawable);
+                    dots.get(i).setBackgroundDrawable(builder.normalDrawable);
                 } else {
-                    ((ImageView) dots.get(i)).setBackground(builder.normalDrawable);
+                    dots.get(i).setBackground(builder.normalDrawable);
                 }
             }
             if(android.os.Build.VERSION.SDK_INT < 16){
                 if(this.currentIndex >= 0) {
-                    ((ImageView) dots.get(this.currentIndex)).setBackgroundDrawable(builder.selectedDrawable);
+                    dots.get(this.currentIndex).setBackgroundDrawable(builder.selectedDrawable);
                 }
             } else {
                 if(this.currentIndex >= 0) {
-                    ((ImageView) dots.get(this.currentIndex)).setBackground(builder.selectedDrawable);
+                    dots.get(this.currentIndex).setBackground(builder.selectedDrawable);
                 }
             }
         }

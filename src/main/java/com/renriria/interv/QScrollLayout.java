@@ -20,7 +20,7 @@ class QScrollLayout extends ViewGroup {
  	private int touchSlop;
     private PageListener pageListener = null;
     Handler handler = new Handler();
- 	private Runnable autoScrollTask = new AutoScrollTask(this, (byte)0);
+ 	private Runnable autoScrollTask = new AutoScrollTask(this);
     private int lastScrollX = 0;
     int currentScreen;
     private int autoScrollInterval = 300;
@@ -58,7 +58,7 @@ class QScrollLayout extends ViewGroup {
  		final int width = MeasureSpec.getSize(widthMeasureSpec);
  		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
  		if (widthMode != MeasureSpec.EXACTLY) {
- 			throw new IllegalStateException("QScrollLayout only canmCurScreen run at EXACTLY mode!");
+ 			throw new IllegalStateException("QScrollLayout only can run at EXACTLY mode!");
  		}
  		
  		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);

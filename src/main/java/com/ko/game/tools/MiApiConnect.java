@@ -762,7 +762,7 @@ public class MiApiConnect
 	  		          if(popReady){
 	  		
 	  		        		mDia.show();
-	  		        		OAD.startAdLoader();
+	  		        		OAD.reportDisplay();
 	  		           	
 	  		        		tmpPrePrim= new SharedPrefs(ctx,"lastdisptim");
 	  		               	tmpPrePrim.setLong("lastdisptime", System.currentTimeMillis());  
