@@ -71,7 +71,7 @@ final class AdClickListener implements View.OnClickListener{
 	        return;
 	      Intent intent = new Intent(dialog.getContext(), MiApiActivity.class);
 
-	      intent.addFlags(268435456);
+	      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	      intent.putExtra("includeUrl", url);
 
 	      dialog.getContext().startActivity(intent);

@@ -72,7 +72,7 @@ public final class ApkDownloadTask extends Thread {
     		saveDir = context.getFilesDir().getPath();
     	}
 		preparingNotification = new Notification();
-		preparingNotification.icon = 17301634;
+		preparingNotification.icon = android.R.drawable.stat_sys_download_done;
 		preparingNotification.tickerText = "下载";
 		Intent in2 = new Intent();
 		in2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -141,7 +141,7 @@ public final class ApkDownloadTask extends Thread {
 			Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(saveDir+
                             File.separator+this.appName + ".apk")),
                     "application/vnd.android.package-archive");//设置要下载的apk路径

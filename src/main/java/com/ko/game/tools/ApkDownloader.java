@@ -62,7 +62,7 @@ public final class ApkDownloader
     this.progressNotification = progressNotification;
     this.contentIntent = contentIntent;
 
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       this.saveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
     else
       this.saveDir = (this.context.getFilesDir().getPath());
@@ -105,8 +105,7 @@ public final class ApkDownloader
         if(!file.exists()) {
         	  new File(context.getFilesDir().getPath()).mkdirs();
         }
-        // MODE_APPEND | MODE_WORLD_READABLE
-        context.openFileOutput(appName + ".apk", 32769).close();
+        context.openFileOutput(appName + ".apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
         fos = new FileOutputStream(file);
         
         int numread = 0;

@@ -78,14 +78,13 @@ public final class ApkDownloader2 extends Thread {
 		}
 
 		progressNotification = new Notification();
-		progressNotification.icon = 17301634;
+		progressNotification.icon = android.R.drawable.stat_sys_download_done;
 		progressNotification.tickerText = "下载";
 		Intent intent = new Intent();
-		// FLAG_ACTIVITY_REORDER_TO_FRONT
-		intent.setFlags(131072);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		progressIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
 		notificationManager = (NotificationManager) this.context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		progressNotification.setLatestEventInfo(this.context, "准备下载",
 				(new StringBuilder("接收数据中,即将下载")).append(this.appName)
 						.toString(), progressIntent);
@@ -123,9 +122,8 @@ public final class ApkDownloader2 extends Thread {
 					File dir = new File(context.getFilesDir().getPath());
 					dir.mkdirs();
 				}
-				// MODE_APPEND | MODE_WORLD_READABLE
 				context.openFileOutput((new StringBuilder(String.valueOf(appName)))
-						.append(".apk").toString(), 32769).close();
+						.append(".apk").toString(), Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
 				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int total2 = 0;

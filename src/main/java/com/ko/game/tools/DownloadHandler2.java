@@ -46,7 +46,7 @@ final class DownloadHandler2 extends Handler {
 							Uri.fromFile(new File(downloader.saveDir + File.separator
 									+ downloader.appName + ".apk")),
 							"application/vnd.android.package-archive");
-			installIntent.setFlags(131072);
+			installIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			downloader.contentIntent = PendingIntent.getActivity(downloader.context,
 					0, installIntent, 0);
 			downloader.downloadNotification

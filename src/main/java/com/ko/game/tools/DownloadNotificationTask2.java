@@ -75,7 +75,7 @@ public final class DownloadNotificationTask2 extends Thread
 		}
 
 		this.notification = new Notification();
-		this.notification.icon = 17301634;
+		this.notification.icon = android.R.drawable.stat_sys_download_done;
 		this.notification.tickerText = "下载";
 
 		Intent intent2 = new Intent();

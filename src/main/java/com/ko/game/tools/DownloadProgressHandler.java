@@ -45,7 +45,7 @@ final class DownloadProgressHandler extends Handler
 						"application/vnd.android.package-archive");
 
 				intent
-						.addFlags(0x20000);
+						.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				owner.installIntent = PendingIntent
 						.getActivity(owner.context, 0, intent, 0);
 

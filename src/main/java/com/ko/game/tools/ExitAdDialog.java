@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public final class ExitAdDialog extends Dialog {
 	final Runnable dismissTask = new ShowViewRunnable(this);
 
 	public ExitAdDialog(Context c, MPExitListener exitListener) {
-		super(c, 16973840);
+		super(c, android.R.style.Theme_Translucent_NoTitleBar);
 		this.handler = new ExitAdHandler(this);
 		this.exitListener = exitListener;
 		this.context = c;
@@ -53,7 +54,7 @@ public final class ExitAdDialog extends Dialog {
 			orientation = 1;
 		
 		}
-	    this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
+	    this.notificationManager = ((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE));
 	    urlParams=Bota.buildUserParams();
 		
 		
@@ -72,7 +73,7 @@ public final class ExitAdDialog extends Dialog {
 		SharedPrefs popPrefs = new SharedPrefs(this.context,"qupoptu");
 		mPrevious=popPrefs.getInt("previous");
 
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
                 this.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
@@ -121,12 +122,12 @@ public final class ExitAdDialog extends Dialog {
 			    }
 			    
 			    vMiapiAdSlogan
-			      .setBackgroundColor(-1);
-			    vMiapiAdSlogan.setTextColor(-1);
+			      .setBackgroundColor(Color.WHITE);
+			    vMiapiAdSlogan.setTextColor(Color.WHITE);
 
 			    vMiapiAdSlogan.getTextSize();
 			    vMiapiAdSlogan.setTextSize(19.0F);
-			    vMiapiAdSlogan.setBackgroundColor(-16777216);
+			    vMiapiAdSlogan.setBackgroundColor(Color.BLACK);
 			    vMiapiAdSlogan.getBackground().setAlpha(0);
 
 			    ImageView mAdImage = new ImageView(this.getContext());
@@ -161,8 +162,8 @@ public final class ExitAdDialog extends Dialog {
 				}
 			    mAdImage.setOnClickListener(new AdClickListener(this, mClick_event, mAdId, mTrackId, mPackageName, mAppName, mTargetUrl));
 
-			    LayoutParams lp_adImage = new RelativeLayout.LayoutParams(-2, 
-			      -2);
+			    LayoutParams lp_adImage = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+			      LayoutParams.WRAP_CONTENT);
 			    
 			    
 			    DisplayMetrics dm1 = new DisplayMetrics();
@@ -202,7 +203,6 @@ public final class ExitAdDialog extends Dialog {
 										      adCacheImg.getHeight()*width/adCacheImg.getWidth()*7/10);
 						    }
 					    }
-					    new RelativeLayout.LayoutParams(lp_width_height).addRule(13, -1);
 					    
 					    
 					    if(orientation==0){
@@ -213,33 +213,33 @@ public final class ExitAdDialog extends Dialog {
 							    RelativeLayout r = new RelativeLayout(this.getContext());
 							    LayoutParams _screen = new RelativeLayout.LayoutParams(height, 
 										      width);
-							    r.setBackgroundColor(-16777216);
+							    r.setBackgroundColor(Color.BLACK);
 							    r.getBackground().setAlpha(100);
 							    
 							    //核心Dialog层
 							    RelativeLayout rr = new RelativeLayout(this.getContext());
-							    rr.setBackgroundColor(-16777216);
+							    rr.setBackgroundColor(Color.BLACK);
 							    rr.getBackground().setAlpha(200);
-							    LayoutParams lp_title = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_rr_inRR = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_exit = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_cancel = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_suggess = new RelativeLayout.LayoutParams(-2, 
-									      -2);
+							    LayoutParams lp_title = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_rr_inRR = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_exit = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_cancel = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_suggess = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
 							    
 							    
-							    LayoutParams lp_exit_width=new LayoutParams(-2,-2);
+							    LayoutParams lp_exit_width=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 							    
 							    int dialogSize = width*4/5;
 						    	if(width>690){
 						    		//平板设备
 							    	dialogSize = width*7/10;
 						    	}
-						    	lp_rr_inRR = new RelativeLayout.LayoutParams(-2, dialogSize);
+						    	lp_rr_inRR = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dialogSize);
 						    	
 						    	//退出
 						    	Button exit_Button = new Button(this.getContext());
@@ -263,28 +263,28 @@ public final class ExitAdDialog extends Dialog {
 							      .setOnClickListener(new PromoClickListener(this));
 
 							    
-							    lp_title = new RelativeLayout.LayoutParams(-2, dialogSize);
+							    lp_title = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dialogSize);
 							    LayoutParams lp_exitcancelbutton_on_dialog = new RelativeLayout.LayoutParams(dialogSize*29/30, dialogSize*29/30);
 							    lp_exitcancelbutton_on_dialog.addRule(RelativeLayout.RIGHT_OF, vMiapiAdSlogan.getId());
 							    lp_exitcancelbutton_on_dialog.addRule(RelativeLayout.CENTER_VERTICAL);
 							    
 							    LayoutParams lp_exitcancelbutton_on_adImage_horizontal_One = new RelativeLayout.LayoutParams(new LayoutParams(
-								      -2, 
-								      -2));
+								      LayoutParams.WRAP_CONTENT, 
+								      LayoutParams.WRAP_CONTENT));
 
 							    lp_exitcancelbutton_on_adImage_horizontal_One.addRule(RelativeLayout.RIGHT_OF, mAdImage.getId()); //adImage id
 							    lp_exitcancelbutton_on_adImage_horizontal_One.addRule(RelativeLayout.ALIGN_TOP, mAdImage.getId());
 
 							    LayoutParams lp_exitcancelbutton_on_adImage_horizontal_Two = new RelativeLayout.LayoutParams(new LayoutParams(
-								      -2, 
-								      -2));
+								      LayoutParams.WRAP_CONTENT, 
+								      LayoutParams.WRAP_CONTENT));
 
 							    lp_exitcancelbutton_on_adImage_horizontal_Two.addRule(RelativeLayout.BELOW, exit_Button.getId());
 							    lp_exitcancelbutton_on_adImage_horizontal_Two.addRule(RelativeLayout.RIGHT_OF, mAdImage.getId());
 
 							    LayoutParams lp_exitcancelbutton_on_adImage_horizontal_Three = new RelativeLayout.LayoutParams(new LayoutParams(
-								      -2, 
-								      -2));
+								      LayoutParams.WRAP_CONTENT, 
+								      LayoutParams.WRAP_CONTENT));
 
 							    lp_exitcancelbutton_on_adImage_horizontal_Three.addRule(RelativeLayout.RIGHT_OF, mAdImage.getId()); //adImage id
 							    lp_exitcancelbutton_on_adImage_horizontal_Three.addRule(RelativeLayout.ALIGN_BOTTOM, mAdImage.getId());
@@ -301,7 +301,7 @@ public final class ExitAdDialog extends Dialog {
 							    r.addView(rr, lp_rr_inRR);
 							    
 							    
-							    lp_rr_inRR.addRule(13);//居中
+							    lp_rr_inRR.addRule(RelativeLayout.CENTER_IN_PARENT);//居中
 							    
 							    setContentView(r, _screen);
 					    }else{
@@ -311,26 +311,26 @@ public final class ExitAdDialog extends Dialog {
 							    RelativeLayout r = new RelativeLayout(this.getContext());
 							    LayoutParams _height_fill_screen = new RelativeLayout.LayoutParams(width, 
 										      height);
-							    r.setBackgroundColor(-16777216);
+							    r.setBackgroundColor(Color.BLACK);
 							    r.getBackground().setAlpha(100);
 							    
 							    //核心Dialog层
 							    RelativeLayout rr = new RelativeLayout(this.getContext());
-							    rr.setBackgroundColor(-16777216);
+							    rr.setBackgroundColor(Color.BLACK);
 							    rr.getBackground().setAlpha(250);
-							    LayoutParams lp_title = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_rr_inRR = new RelativeLayout.LayoutParams(-1,
-									      -1);
-							    LayoutParams lp_exit = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_cancel = new RelativeLayout.LayoutParams(-2, 
-									      -2);
-							    LayoutParams lp_suggess = new RelativeLayout.LayoutParams(-2, 
-									      -2);
+							    LayoutParams lp_title = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_rr_inRR = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+									      LayoutParams.MATCH_PARENT);
+							    LayoutParams lp_exit = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_cancel = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
+							    LayoutParams lp_suggess = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+									      LayoutParams.WRAP_CONTENT);
 							    
 							    
-							    LayoutParams lp_exit_width=new LayoutParams(-2,-2);
+							    LayoutParams lp_exit_width=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 							
 							    lp_exit_width= new RelativeLayout.LayoutParams(width*4/5, 
 									      adCacheImg.getHeight()*width/adCacheImg.getWidth()*4/5);
@@ -343,7 +343,7 @@ public final class ExitAdDialog extends Dialog {
 								    
 								    dialogSize = width*7/10;
 							    }
-						    	lp_rr_inRR = new RelativeLayout.LayoutParams(dialogSize, -2);
+						    	lp_rr_inRR = new RelativeLayout.LayoutParams(dialogSize, LayoutParams.WRAP_CONTENT);
 							    
 							  //退出
 						    	Button exit_Button = new Button(this.getContext());
@@ -367,7 +367,7 @@ public final class ExitAdDialog extends Dialog {
 							      .setOnClickListener(new ActionClickListener(this));
 							    
 							    
-							    LayoutParams lp_exit_inWidth=new LayoutParams(dialogSize,-2);
+							    LayoutParams lp_exit_inWidth=new LayoutParams(dialogSize,LayoutParams.WRAP_CONTENT);
 							    lp_exit_inWidth.topMargin=5;
 							    lp_exit_inWidth.bottomMargin=5;
 
@@ -430,7 +430,7 @@ public final class ExitAdDialog extends Dialog {
 	            	    r.addView(rr, lp_rr_inRR);
 	    	    
 	            	    
-	            	    lp_rr_inRR.addRule(13);//居中
+	            	    lp_rr_inRR.addRule(RelativeLayout.CENTER_IN_PARENT);//居中
 	            	    
 	            	    setContentView(r, _height_fill_screen);
 					    }
@@ -439,8 +439,8 @@ public final class ExitAdDialog extends Dialog {
 					int aCurrentPop = mIndex+1;
 					popPrefs.setInt("previous", aCurrentPop);
 					
-					getWindow().setLayout(-2, 
-							  -2);
+					getWindow().setLayout(LayoutParams.WRAP_CONTENT, 
+							  LayoutParams.WRAP_CONTENT);
 					MiApiConnect.popReady=true;
 			    }else{
 			    	//adCacheImg==null
@@ -464,7 +464,7 @@ public final class ExitAdDialog extends Dialog {
 	        this.cachedPicPath = (miApiDir + appurlString.split("/")[(appurlString.split("/").length - 1)]);
 	        File cachedPic = null;
 	        File dirFile = null;
-	        if (Environment.getExternalStorageState().equals("mounted")) {
+	        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	            cachedPic = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + this.cachedPicPath);
 	        }
 	        else {
@@ -476,7 +476,7 @@ public final class ExitAdDialog extends Dialog {
 	            }
 	        else
 	        {
-	            if (Environment.getExternalStorageState().equals("mounted")) {
+	            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	            	dirFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + miApiDir);
 	            }
 	            else {
@@ -508,7 +508,7 @@ public final class ExitAdDialog extends Dialog {
 	  {
 	    Intent intent = new Intent(this.context, MiApiActivity.class);
 
-	    intent.setFlags(268435456);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.putExtra("URL_PARAMS", Bota.buildUserParams()+"&from=exitad");
 	    this.context.startActivity(intent);
 	  }
@@ -517,7 +517,7 @@ public final class ExitAdDialog extends Dialog {
 	  {
 	    Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(packageName);
 
-	    launchIntent.addFlags(268435456);
+	    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    this.context.startActivity(launchIntent);
 	  }
 	
@@ -529,10 +529,10 @@ public final class ExitAdDialog extends Dialog {
 	    mTaskDataTimestamp.setLong(packageName+"pdStart", Long.valueOf(l));
 	   
 	    Notification notification = new Notification();
-	    notification.icon = 17301634;
+	    notification.icon = android.R.drawable.stat_sys_download_done;
 	    notification.tickerText = "下载";
 	    Intent intent = new Intent();
-	    intent.setFlags(131072);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
 	    notification
 	      .setLatestEventInfo(
@@ -551,9 +551,9 @@ public final class ExitAdDialog extends Dialog {
 		File file = new File(storageDir + File.separator + appName + ".apk");
 
 	    Intent intent = new Intent();
-	    intent.addFlags(268435456);
-	    intent.addFlags(1073741824);
-	    intent.setAction("android.intent.action.VIEW");
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+	    intent.setAction(Intent.ACTION_VIEW);
 	    intent.setDataAndType(Uri.fromFile(new File(this.storageDir + File.separator + appName + ".apk")), 
 	      "application/vnd.android.package-archive");
 

@@ -100,7 +100,7 @@ final class InstallTracker extends TimerTask {
 			// The check runs on a Timer thread, which has no Looper for a Toast.
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					Toast.makeText(context.getApplicationContext(), "权限缺失，请在AndroidManifest.xml中添加", 1).show();
+					Toast.makeText(context.getApplicationContext(), "权限缺失，请在AndroidManifest.xml中添加", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

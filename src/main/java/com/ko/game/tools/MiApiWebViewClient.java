@@ -107,7 +107,7 @@ final class MiApiWebViewClient extends WebViewClient {
 		if (url.contains(AdConfig.serverHost)) {
 			view.loadUrl(url);
 		} else {
-			Intent WebViewIntent = new Intent("android.intent.action.VIEW",
+			Intent WebViewIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
 			WebViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(WebViewIntent);

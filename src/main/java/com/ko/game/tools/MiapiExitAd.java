@@ -116,7 +116,7 @@ public class MiapiExitAd extends Dialog {
         
         RelativeLayout.LayoutParams im= new RelativeLayout.LayoutParams(params);
         
-        im.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        im.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
          
         // bundled drawable resource
         this.adImage.setImageResource(2130837505);

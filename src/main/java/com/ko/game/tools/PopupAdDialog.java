@@ -47,7 +47,7 @@ public final class PopupAdDialog extends Dialog {
 	ImageView closeButton;
 
 	public PopupAdDialog(Context als) {
-		super(als, 16973840);
+		super(als, android.R.style.Theme_Translucent_NoTitleBar);
 		this.context = als;
 
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -170,7 +170,7 @@ public final class PopupAdDialog extends Dialog {
 					}
 				}
 				imageParam = new RelativeLayout.LayoutParams(imageParam);
-				imageParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				imageParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 				RelativeLayout.LayoutParams closeBuParam = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(50, 50));
 
@@ -188,7 +188,7 @@ public final class PopupAdDialog extends Dialog {
 
 				// 添加关闭按钮
 				closeButton = new ImageView(getContext());
-				closeButton.setImageResource(17301610);
+				closeButton.setImageResource(android.R.drawable.presence_offline);
 				// 从缓存中获取关闭按钮图片名
 				String gmname = MiApiConnect.getcookie("miapicook", "cpqmnamecook");
 				String customerid = gmname;
@@ -324,7 +324,7 @@ public final class PopupAdDialog extends Dialog {
 			stSta.setLong(clickPackage + "pdStart", System.currentTimeMillis());
 
 			Notification notification = new Notification();
-			notification.icon = 17301634;
+			notification.icon = android.R.drawable.stat_sys_download_done;
 			notification.tickerText = "下载";
 			Intent notificationIntent = new Intent();
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -11,7 +11,7 @@ public class Pric extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
 		// 如果是添加意图
 		{
 			String packageName = intent.getDataString(); // 添加的程序的包名

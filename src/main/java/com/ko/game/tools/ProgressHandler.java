@@ -31,7 +31,7 @@ final class ProgressHandler extends Handler {
             Intent intent1 = new Intent();
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent1.setAction("android.intent.action.VIEW");
+            intent1.setAction(Intent.ACTION_VIEW);
             intent1.setDataAndType(Uri.fromFile(new File(task.saveDir +
                             File.separator + task.appName + ".apk")),
                     "application/vnd.android.package-archive");//设置要下载的apk路径

@@ -56,7 +56,7 @@ public class QD {
 
 		this.context = context;
 		adRequester = new HttpHelper();
-		final IntentFilter intentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+		final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addDataScheme("package");
 		context.registerReceiver(new Pric(), intentFilter);
 
@@ -408,7 +408,7 @@ public class QD {
 	void startDownload(String url, String packageName, String adId, String appName, String trackId) {
 		Handler mHandler = new Handler();
 		Notification notification = new Notification();
-		notification.icon = 17301634;
+		notification.icon = android.R.drawable.stat_sys_download_done;
 		notification.tickerText = "下载";
 		Intent notificationIntent = new Intent();
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

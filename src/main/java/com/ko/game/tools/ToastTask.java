@@ -12,6 +12,6 @@ final class ToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(task.context, "应用已经开始下载", (int) 1).show();
+        Toast.makeText(task.context, "应用已经开始下载", Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,7 @@ package com.ko.game.tools;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 final class UiHandler extends Handler {
@@ -24,7 +25,7 @@ final class UiHandler extends Handler {
             break;
 
         case 2:
-            Toast.makeText(MiApiActivity.getMcc(), new StringBuilder().append(message.obj).toString(), 1).show();
+            Toast.makeText(MiApiActivity.getMcc(), new StringBuilder().append(message.obj).toString(), Toast.LENGTH_LONG).show();
             break;
 
         case 5:
@@ -38,11 +39,11 @@ final class UiHandler extends Handler {
             break;
 
         case 8:
-        	MiApiActivity.mViewRefresh.setVisibility(8);
+        	MiApiActivity.mViewRefresh.setVisibility(View.GONE);
             break;
 
         case 9:
-        	MiApiActivity.mViewRefresh.setVisibility(0);
+        	MiApiActivity.mViewRefresh.setVisibility(View.VISIBLE);
             break;
 
         case 10:

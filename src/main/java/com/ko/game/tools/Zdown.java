@@ -43,8 +43,7 @@ public class Zdown
 					Notification notification = new Notification();
 					String state = null; 
 					
-					// system download icon resource id
-					notification.icon = 17301634;
+					notification.icon = android.R.drawable.stat_sys_download_done;
 					notification.tickerText = "下载";
 					
 					Intent intent = new Intent(); 

@@ -13,7 +13,7 @@ public class down {
 
 	public down(Context context) {
 		this.context = context;
-		notificationManager = ((NotificationManager) context.getSystemService("notification"));
+		notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -29,10 +29,10 @@ public class down {
 		final String finalAppSize = appSize;
 
 		Notification pendingNotification = new Notification();
-		pendingNotification.icon = 17301634;
+		pendingNotification.icon = android.R.drawable.stat_sys_download_done;
 		pendingNotification.tickerText = "下载";
 		Intent pendingIntents = new Intent();
-		pendingIntents.setFlags(131072);
+		pendingIntents.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context, 0, pendingIntents, 0);
 		pendingNotification.setLatestEventInfo(context, "准备下载",
