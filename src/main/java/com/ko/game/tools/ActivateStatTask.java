@@ -15,7 +15,7 @@ final class ActivateStatTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String requestStat = HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/actived?", PopupAdDialog.deviceId+"&" + "ad_id" + "=" + adId + "&" + "track_id" + "=" + trackId + "&" + "from" + "=" + "intercut" + "&");
+		String requestStat = HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/actived?", PopupAdDialog.deviceId + "&ad_id=" + adId + "&track_id=" + trackId + "&from=intercut&");
 	    if (requestStat != null){
 	    	SharedPrefs bannerActivePrefs = new SharedPrefs(listener.host.context, "miapibanneractan");
 	    	bannerActivePrefs.setLong("acts" + appId + "acttime", System.currentTimeMillis());

@@ -16,7 +16,6 @@ final class ActivityBackClickListener implements View.OnClickListener {
 		if(activity.cop == 2){
 			if(MiApiActivity.ab != null){
 				MiApiActivity.gettoshow();
-				String url = MiApiActivity.ou;
 				AppUtils.loadWallboard();
 			}
 		}else{

@@ -22,8 +22,7 @@ public class AdView extends RelativeLayout implements AdListener {
 	public AdView(Context context, AttributeSet attr) {
 		super(context, attr);
 		ctx = context;
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = ctx.getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
@@ -35,15 +34,13 @@ public class AdView extends RelativeLayout implements AdListener {
 		}
 		displayAdURLParams = Bota.buildUserParams();
 		PreferenceStore ps = new PreferenceStore(ctx, "miapiAdsInstall");
-		ps.getString("miapiinstall");
 		announcetoserver(ps.getString("advertiseidFrom"));
 	}
 
 	public AdView(Context context) {
 		super(context);
 		ctx = context;
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = ctx.getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
@@ -55,7 +52,6 @@ public class AdView extends RelativeLayout implements AdListener {
 		
 		displayAdURLParams = Bota.buildUserParams();
 		PreferenceStore ps = new PreferenceStore(ctx, "miapiAdsInstall");
-		ps.getString("miapiinstall");
 		announcetoserver(ps.getString("advertiseidFrom"));
 		
 	}
@@ -63,16 +59,10 @@ public class AdView extends RelativeLayout implements AdListener {
 	private void announcetoserver(String advertiseidfrom) {
 	}
 
-	class AdViewUiUpdater implements Runnable {
-		public void run() {
-			updateResultsInUi();
-		}
-	}
-
 	/**
 	 * Posted through mHandler so views change only on the handler's thread.
 	 */
-	final Runnable mUpdateResults = new AdViewUiUpdater();
+	final Runnable mUpdateResults = new AdViewUiUpdater(this);
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {

@@ -31,7 +31,6 @@ public final class ApkDownloadTask extends Thread {
 	private String downloadUrl;//下载链接
     String notificationId;//下载的应用id
     private PendingIntent launchIntent;
-    private InstallChecker installChecker;//检测是否安装 
     //通知栏通知
     Handler progressHandler = new ProgressHandler(this);
     String saveDir ="";//下载到本地的路径
@@ -58,7 +57,6 @@ public final class ApkDownloadTask extends Thread {
     	this.notificationId = String.valueOf(notificationId);
     	this.sessionId = Bota.buildUserParams();
     	progress = 0;
-    	this.installChecker = new InstallChecker();
     	this.appName = appName;
     	this.statKey = packageName;
     	this.context = context;
@@ -136,8 +134,6 @@ public final class ApkDownloadTask extends Thread {
             SharedPrefs store2dtm = new SharedPrefs(context,"miapiAppStats");
             store2dtm.setLong(statKey+"dFinishTime",Long.valueOf(System.currentTimeMillis()));
 			//下载完成自动安装
-			File file = new File(saveDir+ 
-					File.separator+ this.appName + ".apk");
 			Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

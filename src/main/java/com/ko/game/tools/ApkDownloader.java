@@ -31,7 +31,6 @@ public final class ApkDownloader
   private Notification downloadNotification;
   boolean dotsToggle = true;
   private String packageName;
-  private AdUtils popup;
   private Timer popTimer;
   private String sdkParams;
   private String track_id;
@@ -54,7 +53,6 @@ public final class ApkDownloader
     this.adId = String.valueOf(adId);
     this.sdkParams = Bota.buildUserParams();
     this.progress = 0;
-    this.popup = new AdUtils();
     this.appName = appName;
     this.packageName = packName;
     this.context = context;
@@ -138,8 +136,6 @@ public final class ApkDownloader
       sharedPrefs.setLong("po" + this.appName + "dFinishTime", Long.valueOf(System.currentTimeMillis()));
       sharedPrefs.setLong("po" + this.packageName + "dFinishTime", Long.valueOf(System.currentTimeMillis()));
 	
-      File apkfile = new File(saveDir + File.separator + appName+".apk"); 
-
       Intent intent = new Intent();
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -45,7 +45,6 @@ public final class ApkDownloader2 extends Thread {
 	private PendingIntent progressIntent;
 	Handler uiHandler;
 	Timer timer;
-	private PackageChecker packageChecker;
 	private Timer installTimer;
 
 	public ApkDownloader2(Context context, String downloadUrl,
@@ -61,7 +60,6 @@ public final class ApkDownloader2 extends Thread {
 		adId = String.valueOf(notificationId);
 		deviceId = Bota.buildBaseParams();
 		progress = 0;
-		packageChecker = new PackageChecker();
 		this.appName = appName;
 		this.packageName = packageName;
 		this.context = context;
@@ -86,10 +84,9 @@ public final class ApkDownloader2 extends Thread {
 		notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		progressNotification.setLatestEventInfo(this.context, "准备下载",
-				(new StringBuilder("接收数据中,即将下载")).append(this.appName)
-						.toString(), progressIntent);
+				"接收数据中,即将下载" + this.appName, progressIntent);
 		notificationManager
-				.notify(Integer.valueOf(this.adId).intValue(), progressNotification);
+				.notify(Integer.parseInt(this.adId), progressNotification);
 	}
 
 	public final void run() {
@@ -100,9 +97,8 @@ public final class ApkDownloader2 extends Thread {
 
 		SharedPrefs prefs = new SharedPrefs(context,
 				"miapiAppStats");
-		prefs.setInt(new StringBuilder().append(appName).toString(), 1);
-		prefs.setLong(new StringBuilder().append(appName).append("dStart")
-				.toString(), System.currentTimeMillis());
+		prefs.setInt(appName + "", 1);
+		prefs.setLong(appName + "dStart", System.currentTimeMillis());
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet getRequest = new HttpGet(downloadUrl);
@@ -115,15 +111,12 @@ public final class ApkDownloader2 extends Thread {
 			InputStream is = httpEntity.getContent();
 			FileOutputStream fos = null;
 			if (is != null) {
-				File file = new File((new StringBuilder(String.valueOf(saveDir)))
-						.append(File.separator).append(appName).append(".apk")
-						.toString());
+				File file = new File(saveDir + File.separator + appName + ".apk");
 				if (!file.exists()) {
 					File dir = new File(context.getFilesDir().getPath());
 					dir.mkdirs();
 				}
-				context.openFileOutput((new StringBuilder(String.valueOf(appName)))
-						.append(".apk").toString(), Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
+				context.openFileOutput(appName + ".apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE).close();
 				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int total2 = 0;
@@ -133,9 +126,6 @@ public final class ApkDownloader2 extends Thread {
 	                progress2 += total2;
 	                if(total > 0){
 	                	progress = (int) ((100.0f * progress2) / total);
-		                @SuppressWarnings("unused")
-						int percent = progress; 
-		                
 	                }
 				}
 			}
@@ -148,14 +138,11 @@ public final class ApkDownloader2 extends Thread {
 			
 			SharedPrefs prefs2 = new SharedPrefs(context,
 					"miapiAppStats_zdy");
-			prefs2.setLong(new StringBuilder().append(appName)
-					.append("dFinishTime_zdy").toString(),
+			prefs2.setLong(appName + "dFinishTime_zdy",
 					System.currentTimeMillis());
 			PreferenceStore prefs5 = new PreferenceStore(
 					context, "miapigridid");
-			prefs5.putString(
-					(new StringBuilder("grid")).append(packageName)
-							.toString(), adId);
+			prefs5.putString("grid" + packageName, adId);
 			
 			try {
 				
@@ -170,13 +157,8 @@ public final class ApkDownloader2 extends Thread {
 	
 			SharedPrefs prefs3 = new SharedPrefs(context,
 					"miapiAppStats");
-			prefs3.setLong(new StringBuilder().append(packageName)
-					.append("dFinishTime").toString(),
+			prefs3.setLong(packageName + "dFinishTime",
 					System.currentTimeMillis());
-
-			File f = new File((new StringBuilder(String.valueOf(saveDir)))
-					.append(File.separator).append(appName).append(".apk")
-					.toString());
 
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -190,7 +172,6 @@ public final class ApkDownloader2 extends Thread {
 			context.startActivity(installIntent);
 			
 			if (PackageChecker.isPackageInstalled(context, packageName)) {
-				PackageChecker checker = packageChecker;
 				String baseParams = Bota.buildBaseParams();
 				try {
 					String installResponse = HttpHelper.requestUrl(
@@ -215,8 +196,7 @@ public final class ApkDownloader2 extends Thread {
 		
 			}
 			SharedPrefs apps = new SharedPrefs(context, "miapiads");
-			apps.setInt((new StringBuilder("in")).append(packageName)
-					.toString(), 1);
+			apps.setInt("in" + packageName, 1);
 
 			return;
 

@@ -17,8 +17,7 @@ final class AppKeyPollTask extends TimerTask {
 		if (MiApiConnect.myappkey.length() > 0
 				&& !String.valueOf(MiApiConnect.myappkey).equalsIgnoreCase(
 						"fail")) {
-			String s = Bota.buildUserParams();
-			new Thread(new IntercutFetchTask(this,s)).start();
+			new Thread(new IntercutFetchTask(this, Bota.buildUserParams())).start();
 			timer.cancel();
 		} else if (String.valueOf(MiApiConnect.myappkey).equalsIgnoreCase(
 				"fail")) {

@@ -9,10 +9,6 @@ final class BannerRefreshTask extends TimerTask {
         banner = bannerAd;
     }
 
-    BannerRefreshTask(QD bannerAd, byte b) {
-        this(bannerAd);
-    }
-
     @Override
     public final void run() {
         banner.loadAd(banner.listener);

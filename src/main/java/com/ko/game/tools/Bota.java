@@ -85,8 +85,8 @@ public class Bota {
     static boolean parseConfig(String json){
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String satus = jsonObject.getString("state");
-            if(satus.equalsIgnoreCase("success")){
+            String status = jsonObject.getString("state");
+            if(status.equalsIgnoreCase("success")){
                 // "data", "configure" and "banner" hold nested JSON as strings, so each is parsed
                 // again rather than read as an object.
                 JSONObject jsonObjectInsert =  new JSONObject(jsonObject.getString("data"));
@@ -106,7 +106,6 @@ public class Bota {
                 }
 
                 // The full response text, not the inner object, is handed on for its own parsing.
-                new GameConfig();
                 GameConfig.parse(json);
                 // Only the exact strings "true" and "false" change the flag; any other value keeps
                 // the previous setting.
@@ -306,9 +305,7 @@ public class Bota {
             }
 
             int width,height;
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            // The new instance is replaced at once by the resources' own metrics.
-            localDisplayMetrics = context.getResources().getDisplayMetrics();
+            DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
             width = localDisplayMetrics.widthPixels;
             height = localDisplayMetrics.heightPixels;
             command += "&";
@@ -408,7 +405,6 @@ public class Bota {
                     // this block always leaves the emulator flag set.
                     if ((is_emulator) && (Integer.parseInt(Build.VERSION.SDK) >= 9)) {
 
-                        ToolsHolder holder = new ToolsHolder();
                         imei = "000000000000000";
                         if (imei.length() == 0 || imei.equals("000000000000000") || imei.equals("0") || imei.equals("unknown")) {
                             is_emulator = true;

@@ -15,8 +15,7 @@ final class ClickStatTask implements Runnable {
 
 	@Override
 	public final void run() {
-		HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/clicked?", PopupAdDialog.deviceId + "&" + "ad_id" + "=" + adId
-				+ "&" + "track_id" + "=" + trackId + "&" + "from" + "="
-				+ "intercut" + "&");
+		HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/clicked?", PopupAdDialog.deviceId + "&ad_id=" + adId
+				+ "&track_id=" + trackId + "&from=intercut&");
 	}
 }

@@ -66,7 +66,7 @@ public final class CryptoUtils
       String md5Key2 = md5Hex(safeSubstring(md5Key, 16, 16));
       String md5Key0 = "";
 
-      String cryptKey = new StringBuilder(String.valueOf(md5Key1)).append(md5Hex(new StringBuilder(String.valueOf(md5Key1)).append(md5Key0).toString())).toString();
+      String cryptKey = md5Key1 + md5Hex(md5Key1 + md5Key0);
 
       if (cryptMode == CryptoMode.Decode)
       {
@@ -74,34 +74,34 @@ public final class CryptoUtils
 
         String cryptedStr = new String(rc4Transform(contentBytes, cryptKey), "GBK");
 
-        if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(new StringBuilder(String.valueOf(substringFrom(cryptedStr, 26))).append(md5Key2).toString()), 0, 16))) {
+        if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(substringFrom(cryptedStr, 26) + md5Key2), 0, 16))) {
           return substringFrom(cryptedStr, 26);
         }
 
-        contentBytes = Base64Util.decode(substringFrom(new StringBuilder(String.valueOf(content)).append("=").toString(), 0));
+        contentBytes = Base64Util.decode(substringFrom(content + "=", 0));
 
         cryptedStr = new String(rc4Transform(contentBytes, cryptKey), "GBK");
 
-        if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(new StringBuilder(String.valueOf(substringFrom(cryptedStr, 26))).append(md5Key2).toString()), 0, 16))) {
+        if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(substringFrom(cryptedStr, 26) + md5Key2), 0, 16))) {
           return substringFrom(cryptedStr, 26);
         }
 
-        contentBytes = Base64Util.decode(substringFrom(new StringBuilder(String.valueOf(content)).append("==").toString(), 0));
+        contentBytes = Base64Util.decode(substringFrom(content + "==", 0));
 
         cryptedStr = new String(rc4Transform(contentBytes, cryptKey), "GBK");
 
-        if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(new StringBuilder(String.valueOf(substringFrom(cryptedStr, 26))).append(md5Key2).toString()), 0, 16))) {
+        if (safeSubstring(cryptedStr, 10, 16).equals(safeSubstring(md5Hex(substringFrom(cryptedStr, 26) + md5Key2), 0, 16))) {
           return substringFrom(cryptedStr, 26);
         }
 
         return "2";
       }
 
-      content = "0000000000" + safeSubstring(md5Hex(new StringBuilder(String.valueOf(content)).append(md5Key2).toString()), 0, 16) + content;
+      content = "0000000000" + safeSubstring(md5Hex(content + md5Key2), 0, 16) + content;
       byte[] contentBytes = content.getBytes("GBK");
       byte[] cryptedBytes = rc4Transform(contentBytes, cryptKey);
 
-      return new StringBuilder(String.valueOf(md5Key0)).append(Base64Util.encode(cryptedBytes)).toString();
+      return md5Key0 + Base64Util.encode(cryptedBytes);
     }
     catch (Exception e) {
     }

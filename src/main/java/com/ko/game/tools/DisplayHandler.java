@@ -13,6 +13,5 @@ final class DisplayHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		int what = message.what;
 	}
 }

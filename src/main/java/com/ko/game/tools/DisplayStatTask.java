@@ -18,7 +18,7 @@ final class DisplayStatTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String response = HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/displayed?", PopupAdDialog.deviceId + "&" + "ad_id" + "=" + adId + "&" + "track_id" + "=" + trackId + "&" + "from" + "=" + "intercut" + "&");
+		String response = HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/displayed?", PopupAdDialog.deviceId + "&ad_id=" + adId + "&track_id=" + trackId + "&from=intercut&");
 		if (response != null && response.length() != 0)
 			try {
 				if (new JSONObject(response).getString("state").equalsIgnoreCase("success")) ;

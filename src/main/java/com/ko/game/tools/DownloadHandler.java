@@ -32,9 +32,6 @@ final class DownloadHandler extends Handler {
 			
          case 1:
             {
-	           	 new Intent();
-	             File file = new File(owner.saveDir + File.separator + owner.appName+".apk"); 
-
 	             Intent intent = new Intent();
 	             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

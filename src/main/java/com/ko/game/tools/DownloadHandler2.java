@@ -22,21 +22,12 @@ final class DownloadHandler2 extends Handler {
 			downloader.downloadNotification
 					.setLatestEventInfo(
 							downloader.context,
-							(new StringBuilder("正在下载 "))
-									.append(downloader.appName).append(".apk")
-									.toString(),
-							(new StringBuilder("下载已经完成:"))
-									.append(downloader.progress).append("%")
-									.toString(), downloader.contentIntent);
+							"正在下载 " + downloader.appName + ".apk",
+							"下载已经完成:" + downloader.progress + "%", downloader.contentIntent);
 			downloader.notificationManager
-					.notify(Integer.valueOf(downloader.adId).intValue(), downloader.downloadNotification);
+					.notify(Integer.parseInt(downloader.adId), downloader.downloadNotification);
 			break;
 		case 1:
-			Intent intent = new Intent();
-			File f = new File((new StringBuilder(
-					String.valueOf(downloader.saveDir))).append(File.separator)
-					.append(downloader.appName).append(".apk").toString());
-			
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -52,14 +43,10 @@ final class DownloadHandler2 extends Handler {
 			downloader.downloadNotification
 					.setLatestEventInfo(
 							downloader.context,
-							(new StringBuilder("下载完成 "))
-									.append(downloader.appName).append(".apk")
-									.toString(),
-							(new StringBuilder("下载已经完成:"))
-									.append(downloader.progress).append("%")
-									.toString(), downloader.contentIntent);
+							"下载完成 " + downloader.appName + ".apk",
+							"下载已经完成:" + downloader.progress + "%", downloader.contentIntent);
 			downloader.notificationManager
-					.notify(Integer.valueOf(downloader.adId).intValue(),
+					.notify(Integer.parseInt(downloader.adId),
 							downloader.downloadNotification);
 
 			break;

@@ -32,7 +32,6 @@ public final class DownloadNotificationTask2 extends Thread
 	String notificationId; // 顶部通知id
 	private String sessionId;
 	int progress; //下载进度
-	private AdUtils installHelper;
 	String appName;      //applicaiton name
 	private String adKey;          //appId
 	private PendingIntent contentIntent;
@@ -56,7 +55,6 @@ public final class DownloadNotificationTask2 extends Thread
 		this.notificationId = String.valueOf(notifyId);
 		this.sessionId = Bota.buildUserParams();
 		progress = 0;
-		installHelper = new AdUtils();
 		this.appName = title;
 		this.adKey = id;
 		this.context = context;
@@ -193,8 +191,6 @@ public final class DownloadNotificationTask2 extends Thread
 
 	private void install(String appName)
 	{
-		File installFile = new File(downloadDir + File.separator + appName
-				+ ".apk");
 		// 安装程序,在新的task前面启动
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

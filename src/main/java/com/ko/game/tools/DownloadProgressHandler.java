@@ -31,11 +31,8 @@ final class DownloadProgressHandler extends Handler
 						owner.progressNotification);
 				break;
 			case 1:
-				Intent intent = new Intent();
-				File installFile = new File(owner.downloadDir + File.separator
-						+ owner.appName + ".apk");
 				// 安装程序,在新的task前面启动
-				intent = new Intent();
+				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				intent.setAction(android.content.Intent.ACTION_VIEW);

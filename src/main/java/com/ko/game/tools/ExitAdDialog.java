@@ -45,8 +45,7 @@ public final class ExitAdDialog extends Dialog {
 		this.handler = new ExitAdHandler(this);
 		this.exitListener = exitListener;
 		this.context = c;
-		DisplayMetrics dm = new DisplayMetrics();
-	    dm = this.context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
 	    int orientation;
 		if(dm.widthPixels > dm.heightPixels){
 			orientation = 0;
@@ -96,8 +95,6 @@ public final class ExitAdDialog extends Dialog {
 				}
 				
 				jObject = (JSONObject) sortedArray.get(mIndex);
-				for (int i = 0; i < sortedArray.length(); i++) {
-				}
 				mPictureUrl = jObject.getString("picture_url");
 				
 				//预加载
@@ -125,7 +122,6 @@ public final class ExitAdDialog extends Dialog {
 			      .setBackgroundColor(Color.WHITE);
 			    vMiapiAdSlogan.setTextColor(Color.WHITE);
 
-			    vMiapiAdSlogan.getTextSize();
 			    vMiapiAdSlogan.setTextSize(19.0F);
 			    vMiapiAdSlogan.setBackgroundColor(Color.BLACK);
 			    vMiapiAdSlogan.getBackground().setAlpha(0);
@@ -166,8 +162,7 @@ public final class ExitAdDialog extends Dialog {
 			      LayoutParams.WRAP_CONTENT);
 			    
 			    
-			    DisplayMetrics dm1 = new DisplayMetrics();
-			    dm1 = this.context.getResources().getDisplayMetrics();
+			    DisplayMetrics dm1 = this.context.getResources().getDisplayMetrics();
 			    int width = dm1.widthPixels;
 			    int height = dm1.heightPixels;
 			    if(width>height){
@@ -523,7 +518,6 @@ public final class ExitAdDialog extends Dialog {
 	
 	protected final void showDownloadNotification(String downloadUrl, String appName, String adId, String trackId, String packageName) {
 		if (downloadUrl == null) return;
-	    new Handler();
 	    long l = System.currentTimeMillis();
 	    SharedPrefs mTaskDataTimestamp=new SharedPrefs(this.context, "miapipAppStats");
 	    mTaskDataTimestamp.setLong(packageName+"pdStart", Long.valueOf(l));
@@ -548,8 +542,6 @@ public final class ExitAdDialog extends Dialog {
 	  }
 	
 	protected final void installApk(String appName, String adId, String packName, String trackId) {
-		File file = new File(storageDir + File.separator + appName + ".apk");
-
 	    Intent intent = new Intent();
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -15,18 +15,18 @@ public final class HttpHelper {
 		HttpURLConnection connection = null;
 
 		try {
-			String RealData = new StringBuilder(String.valueOf(url)).append(params).toString();
+			String RealData = url + params;
 			String dataToPost = params.replaceAll(" ", "%20");
 			String myappkey = MiApiConnect.myappkey;
 			
 			if (myappkey.length() != 0) {
 				String encryptedData = CryptoUtils.encrypt(dataToPost, myappkey);
 				dataToPost = Uri.encode(encryptedData);
-				RealData = new StringBuilder(String.valueOf(url)).append("data=").append(dataToPost).toString();
+				RealData = url + "data=" + dataToPost;
 			} else if (Bota.deviceId != null && Bota.deviceId.length() != 0) {
 				String encryptedData = CryptoUtils.encrypt(dataToPost, Bota.deviceId);
 				dataToPost = Uri.encode(encryptedData);
-				RealData = new StringBuilder(String.valueOf(url)).append("data=").append(dataToPost).toString();
+				RealData = url + "data=" + dataToPost;
 			}
 
 			RealData = RealData.replaceAll(" ", "%20");
@@ -49,7 +49,7 @@ public final class HttpHelper {
 			StringBuilder dataFromUrl = new StringBuilder();
 			String strLine = null;
 			while ((strLine = postDataOut.readLine()) != null) {
-				dataFromUrl.append((new StringBuilder(String.valueOf(strLine))).append('\n').toString());
+				dataFromUrl.append(strLine).append('\n');
 			}
 			res = dataFromUrl.toString();
 

@@ -62,9 +62,8 @@ final class InstallTracker extends TimerTask {
 				e.printStackTrace();
 			}
 			timer.cancel();
-			Timer timer2 = null;
-			timer2 = new Timer();
-			timer2.schedule(new InstallCheckTask2(this, timer2), 3000l, 10000l);
+			Timer activationTimer = new Timer();
+			activationTimer.schedule(new InstallCheckTask2(this, activationTimer), 3000l, 10000l);
 		}
 	}
 

@@ -50,9 +50,6 @@ final class IntercutFetchTask implements Runnable {
 						AdUtils.cacheIcon(MiApiConnect.ctx, picUrlStr);
 						MiApiConnect.getmIAppInfo().add(info);
 					}
-					SharedPrefs adsdkPrefs = new SharedPrefs(
-							MiApiConnect.ctx, "qupoptu");
-					int previous = adsdkPrefs.getInt("previous");
 					SharedPrefs arrayPrefs = new SharedPrefs(
 							MiApiConnect.ctx, "qupoptuarray");
 					arrayPrefs.setString("previousarr", arr.toString());

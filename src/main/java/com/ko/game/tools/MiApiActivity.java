@@ -101,7 +101,6 @@ public class MiApiActivity extends Activity {
 		
 		
 			ou = ou.replaceAll(" ", "%20");
-			Bota.getPackageName();  
 
 		
 		super.onCreate(savedInstanceState);
@@ -312,7 +311,6 @@ public class MiApiActivity extends Activity {
 			tv.setTextColor(Color.BLACK);	
 			tishilayoutT.addView(tv);
 			
-			LinearLayout.LayoutParams mwimegP = new LinearLayout.LayoutParams(200,200);
 			LinearLayout.LayoutParams mWalitParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);	
 			
@@ -353,7 +351,6 @@ public class MiApiActivity extends Activity {
 				WebSettings settings = ab.getSettings();
 				settings.setDefaultTextEncodingName("utf-8");
 				ab.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
-			String url = MiApiActivity.ou;
 			AppUtils.loadWallboard();
 			cop = 1;
 			 }else {
@@ -378,7 +375,6 @@ public class MiApiActivity extends Activity {
 			 settings.setDefaultTextEncodingName("utf-8");
 			 ab.setVisibility(View.VISIBLE);
 			 ab.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
-				String url = MiApiActivity.ou;
 				AppUtils.loadWallboard();
 				tishilayout.setVisibility(View.INVISIBLE);
 		}
@@ -446,7 +442,6 @@ public class MiApiActivity extends Activity {
 	                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                context.startActivity(LaunchIntent);
 	            }
-	            new SharedPrefs(activity, "miapiads").getString(packageName);
 	        }
 	    }
 	}

@@ -360,21 +360,17 @@ public class MiApiConnect
 		 }
 	 
 	/**
-	 * Reads key b from the preference store named a, using the shared context.
+	 * Reads a key from the named preference store, using the shared context.
 	 */
-	public static String getcookie(String a,String b){
+	public static String getcookie(String storeName,String key){
 		
-		String xxx="";
-		PreferenceStore myprefstor= new PreferenceStore(ctx,a);
-		xxx=myprefstor.getString(b);
-		return xxx;
+		return new PreferenceStore(ctx,storeName).getString(key);
 		
 	}
 
-	public static void savecookie(String a,String b,String c){
+	public static void savecookie(String storeName,String key,String value){
 		
-		PreferenceStore myprefstor= new PreferenceStore(ctx,a);
-		myprefstor.putString(b, c);
+		new PreferenceStore(ctx,storeName).putString(key, value);
 		
 	}
 
@@ -413,20 +409,19 @@ public class MiApiConnect
 	 */
 	public void showpoints(MiApiNotifier miapiNotifier)
 	{
-		final QmOs lpointsRegistry = miapiOffers;
 		QmOs.notifier = miapiNotifier;
-		new Thread(new PointsFetchTask(lpointsRegistry)).start();
+		new Thread(new PointsFetchTask(miapiOffers)).start();
 		
 	}
 
-	public void spendPoints(MiApiNotifier miapiNotifier, int josn)
+	public void spendPoints(MiApiNotifier miapiNotifier, int points)
 	{
-		miapiOffers.addPoints(miapiNotifier, josn);
+		miapiOffers.addPoints(miapiNotifier, points);
 	}
 
-	public void awardPoints(MiApiNotifier miapiNotifier, int josn)
+	public void awardPoints(MiApiNotifier miapiNotifier, int points)
 	{
-		miapiOffers.submitPoints(miapiNotifier, josn);
+		miapiOffers.submitPoints(miapiNotifier, points);
 	}
 
 	/**
@@ -801,7 +796,7 @@ public class MiApiConnect
   */
  public void initPopAd(Context ctx){
 	 
-	     this.ctx=ctx;
+	     MiApiConnect.ctx=ctx;
 		
 	     AdCallbackHolder.getInstance(ctx).init();
 	 

@@ -26,10 +26,6 @@ final class MiApiWebViewClient extends WebViewClient {
 		this.activity = activity;
 	}
 
-	MiApiWebViewClient(MiApiActivity activity, byte byte1) {
-		this(activity);
-	}
-
 	@Override
 	public final void onPageStarted(final WebView view,
 			final String url,
@@ -71,10 +67,6 @@ final class MiApiWebViewClient extends WebViewClient {
 		waplayout.setBackgroundColor(Color.WHITE);
 		unwall.setOnClickListener(new ReloadClickListener(this));
 		MiApiActivity.mweb_layout.removeAllViews();
-		new LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
-				.addRule(RelativeLayout.CENTER_IN_PARENT);
 		waplayout.setGravity(Gravity.CENTER);
 		MiApiActivity.mweb_layout.addView(waplayout);
 	}

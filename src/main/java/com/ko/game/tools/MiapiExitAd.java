@@ -85,14 +85,8 @@ public class MiapiExitAd extends Dialog {
 		  
 		 }
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        
-        DisplayMetrics dm = new DisplayMetrics();
-        
-        dm = this.context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
         
         int sw = dm.widthPixels;
         int sh = dm.heightPixels;
@@ -110,8 +104,7 @@ public class MiapiExitAd extends Dialog {
         	sw = tmp;
         }
         
-        params = new RelativeLayout.LayoutParams(sw * 7 / 10, sh * 7 / 10);
-        params = new RelativeLayout.LayoutParams(400, 400);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 400);
         
         
         RelativeLayout.LayoutParams im= new RelativeLayout.LayoutParams(params);
@@ -159,10 +152,6 @@ public class MiapiExitAd extends Dialog {
 			    		 
 			          JSONObject diss = (JSONObject) uarray
 			                	                  .get(myposi);  
-			                  for(int i=0;i<uarray.length();i++){
-			                	  
-			                	  
-			                  }
 
 			        uri = diss.getString("picture_url");
 		    		  

@@ -22,12 +22,10 @@ final class ProgressHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
         case 0:
-            task.progressNotification.setLatestEventInfo(task.context, new StringBuilder("正在下载 ").append(task.appName).append(".apk").toString(), new StringBuilder("下载已经完成:").append(task.progress).append("%").toString(), task.contentIntent);
-            task.notificationManager.notify(Integer.valueOf(task.notificationId).intValue(), task.progressNotification);
+            task.progressNotification.setLatestEventInfo(task.context, "正在下载 " + task.appName + ".apk", "下载已经完成:" + task.progress + "%", task.contentIntent);
+            task.notificationManager.notify(Integer.parseInt(task.notificationId), task.progressNotification);
             return;
         case 1:
-            Intent intent = new Intent();
-            new File((new StringBuilder(String.valueOf(task.saveDir))).append(File.separator).append(task.appName).append(".apk").toString());
             Intent intent1 = new Intent();
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -37,8 +35,8 @@ final class ProgressHandler extends Handler {
                     "application/vnd.android.package-archive");//设置要下载的apk路径
             intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             task.contentIntent = PendingIntent.getActivity(task.context, 0, intent1, 0);
-            task.progressNotification.setLatestEventInfo(task.context, new StringBuilder("下载完成 ").append(task.appName).append(".apk").toString(), new StringBuilder("下载已经完成:").append(task.progress).append("%").toString(), task.contentIntent);
-            task.notificationManager.notify(Integer.valueOf(task.notificationId).intValue(), task.progressNotification);
+            task.progressNotification.setLatestEventInfo(task.context, "下载完成 " + task.appName + ".apk", "下载已经完成:" + task.progress + "%", task.contentIntent);
+            task.notificationManager.notify(Integer.parseInt(task.notificationId), task.progressNotification);
             break;
         }
     }

@@ -16,10 +16,10 @@ final class ProgressTask extends TimerTask {
 		message.what = 0;
 		if (downloader.dotToggle) {
 			downloader.dotToggle=false;
-			message.obj = (new StringBuilder(String.valueOf(downloader.progress))).append("..").toString();
+			message.obj = downloader.progress + "..";
 		}else{
 			downloader.dotToggle=true;
-			message.obj = (new StringBuilder(String.valueOf(downloader.progress))).append("...").toString();
+			message.obj = downloader.progress + "...";
 		}
 		
 		downloader.progressHandler.sendMessage(Message.obtain(message));

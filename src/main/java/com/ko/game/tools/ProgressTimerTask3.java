@@ -19,10 +19,10 @@ final class ProgressTimerTask3 extends TimerTask {
         message.what = 0;
         if (task.dotsToggle) {
             task.dotsToggle = false;
-            message.obj = (new StringBuilder(String.valueOf(task.progress))).append("..").toString();
+            message.obj = task.progress + "..";
         } else {
             task.dotsToggle = true;
-            message.obj = (new StringBuilder(String.valueOf(task.progress))).append("...").toString();
+            message.obj = task.progress + "...";
         }
         task.progressHandler.sendMessage(Message.obtain(message));
         if (task.progress == 100) {

@@ -255,13 +255,12 @@ public class QD {
 		this.listener = adListener;
 
 		uniqueId = Bota.buildUserParams();
-		QD ctrlTmp = this;
 
 		if (MiApiConnect.getMiapiConnectInstance().getMbanAppInfo().size() == 0) {
-			Thread myThread = new Thread(new BannerAdsFetchRunnable(ctrlTmp));
+			Thread myThread = new Thread(new BannerAdsFetchRunnable(this));
 			myThread.start();// 启动该线程
 		} else {
-			Thread myThread = new Thread(new BannerRefreshRunnable(ctrlTmp));
+			Thread myThread = new Thread(new BannerRefreshRunnable(this));
 			myThread.start();// 启动该线程
 		}
 
@@ -271,7 +270,6 @@ public class QD {
 
 		AdInfo2 as2 = new AdInfo2();
 
-		MiApiConnect mcObj = MiApiConnect.getMiapiConnectInstance();
 		JSONArray sdeJsonMus = MiApiConnect.getMbanList();
 		int bnum = 0;
 		try {
@@ -345,10 +343,7 @@ public class QD {
 	protected final int nextBannerIndex() {
 
 		List<AdInfo2> bnsAppList = MiApiConnect.getMiapiConnectInstance().getMbanAppInfo();
-		MiApiConnect mcObj = MiApiConnect.getMiapiConnectInstance();
 		JSONArray sdeJsonMus = MiApiConnect.getMbanList();
-
-		int pp = MiApiConnect.getMiapiConnectInstance().prvsadid;
 
 		int b = MiApiConnect.getMiapiConnectInstance().prvsadnum;
 		if (b > sdeJsonMus.length()) {
@@ -365,7 +360,6 @@ public class QD {
 						if (AdUtils.isAppInstalled(this.context, ubnName)) {
 							continue;
 						}
-						sdeJsonMus.getInt(pos);
 						return pos;
 					} catch (JSONException e1) {
 					}
@@ -406,7 +400,6 @@ public class QD {
 	}
 
 	void startDownload(String url, String packageName, String adId, String appName, String trackId) {
-		Handler mHandler = new Handler();
 		Notification notification = new Notification();
 		notification.icon = android.R.drawable.stat_sys_download_done;
 		notification.tickerText = "下载";

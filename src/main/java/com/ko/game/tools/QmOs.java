@@ -19,8 +19,6 @@ public class QmOs
 		pointsToAdd = null;
 		pointsToSubmit = null;
 		QmOs.context = context;
-		Intent intent = new Intent();
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		urlParams = Bota.buildUserParams();
 	}
 	
@@ -32,7 +30,6 @@ public class QmOs
 			if(state.equalsIgnoreCase("success")){
 				int point = tmp.getInt("point");
 				SharedPreferences mpPrefrences=context.getSharedPreferences("miapiPointsPrefrences", Context.MODE_PRIVATE);
-				int userpoints  = mpPrefrences.getInt("miapiOfferPoints", 0);
 				SharedPreferences.Editor edit = mpPrefrences.edit();
 				 edit.putInt("miapiOfferPoints", point);
 				 edit.commit();
@@ -46,22 +43,20 @@ public class QmOs
 		}
 		return false;
 	}
-	public final void submitPoints(MiApiNotifier notifier, int i)
+	public final void submitPoints(MiApiNotifier notifier, int points)
 	    {
 		QmOs.notifier = notifier;
-		if(i<=0)return;
-		pointsToSubmit = String.valueOf(i);
+		if(points<=0)return;
+		pointsToSubmit = String.valueOf(points);
 		new Thread(new PointsAwardTask(this)).start();
 	}
 	
-	public final void addPoints(MiApiNotifier notifier, int i)
+	public final void addPoints(MiApiNotifier notifier, int points)
 	{
 		
 		QmOs.notifier = notifier;
-        if(i<=0)return;   		
-		pointsToAdd = String.valueOf(i);
-		SharedPreferences mpPrefrences=context.getSharedPreferences("miapiPointsPrefrences", Context.MODE_PRIVATE);
-		int userpoints  = mpPrefrences.getInt("miapiOfferPoints", 0);
+        if(points<=0)return;   		
+		pointsToAdd = String.valueOf(points);
 		new Thread(new PointsSpendTask(this)).start();
 	}
 	public static void openOfferWall(MiApiNotifier notifier){

@@ -15,7 +15,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		if (MiApiActivity.ab != null) {
 			MiApiActivity.gettoshow();
-			String url = MiApiActivity.ou;
 			AppUtils.loadWallboard();
 		}
 	}

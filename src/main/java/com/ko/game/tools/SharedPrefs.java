@@ -17,36 +17,33 @@ public final class SharedPrefs {
 	}
 
 
-	public final void setString(String STRING_NAME_VALUE, String value) {
+	public final void setString(String key, String value) {
 		editor = prefs.edit();
-		editor.putString(STRING_NAME_VALUE, value);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
-	public final String getString(String STRING_NAME_VALUE) {
-		String value = prefs.getString(STRING_NAME_VALUE, null);
-		return value;
+	public final String getString(String key) {
+		return prefs.getString(key, null);
 	}
 
-	public final void setLong(String STRING_NAME_VALUE, Long value) {
+	public final void setLong(String key, Long value) {
 		editor = prefs.edit();
-		editor.putLong(STRING_NAME_VALUE, value);
+		editor.putLong(key, value);
 		editor.commit();
 	}
 
-	public final long getLong(String STRING_NAME_VALUE) {
-		long value = prefs.getLong(STRING_NAME_VALUE, 1111111111L);
-		return value;
+	public final long getLong(String key) {
+		return prefs.getLong(key, 1111111111L);
 	}
 
-	public final void setInt(String STRING_NAME_VALUE, int value) {
+	public final void setInt(String key, int value) {
 		editor = prefs.edit();
-		editor.putInt(STRING_NAME_VALUE, value);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
-	public final int getInt(String STRING_NAME_VALUE) {
-		int value = prefs.getInt(STRING_NAME_VALUE, 0);
-		return value;
+	public final int getInt(String key) {
+		return prefs.getInt(key, 0);
 	}
 }

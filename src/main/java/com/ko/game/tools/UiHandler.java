@@ -16,7 +16,7 @@ final class UiHandler extends Handler {
             return;
         case 0:
             if(MiApiActivity.ab != null)
-                MiApiActivity.ab.loadUrl(new StringBuilder().append(message.obj).toString());
+                MiApiActivity.ab.loadUrl(String.valueOf(message.obj));
             break;
 
         case 1:
@@ -25,7 +25,7 @@ final class UiHandler extends Handler {
             break;
 
         case 2:
-            Toast.makeText(MiApiActivity.getMcc(), new StringBuilder().append(message.obj).toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(MiApiActivity.getMcc(), String.valueOf(message.obj), Toast.LENGTH_LONG).show();
             break;
 
         case 5:

@@ -16,7 +16,6 @@ final class UpdateStateClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		if (MiApiActivity.ab != null) {
 			MiApiActivity.gettoshow();
-			String url = MiApiActivity.ou;
 			AppUtils.loadWallboard();
 			Message msg = new Message();
 			msg.what = 10;

@@ -17,7 +17,7 @@ public class Zdown
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
-	public final void showDownloadNotice(String downloadUrl, String packageName, String adid, String trackid, String filedPath)
+	public final void showDownloadNotice(String downloadUrl, String appName, String adid, String trackid, String packageName)
 	{
 		if(downloadUrl != null){
 			 try {
@@ -27,41 +27,26 @@ public class Zdown
 				}
 			 SharedPrefs appstasdkPrefs = new SharedPrefs(context, "miapiAppStats_zdy");
 			 
-			 long downfinishtime = appstasdkPrefs.getLong(packageName+ "dFinishTime_zdy");
-			 long downstarttime = appstasdkPrefs.getLong(packageName+ "dStart_zdy");
+			 long downfinishtime = appstasdkPrefs.getLong(appName+ "dFinishTime_zdy");
+			 long downstarttime = appstasdkPrefs.getLong(appName+ "dStart_zdy");
 			 if(downstarttime == 1111111111l || System.currentTimeMillis() - downstarttime > 50000){
-					String urlpath =  downloadUrl;
-					 String trackId =trackid;
-					 String SToast = packageName;
-					 String appId =  adid;
-					 String dbPath =  filedPath;
-					 
-					Zdown noticedown = this;
-					String strToast2 = SToast;
-					String packagenamewanshen = SToast;
-					 
 					Notification notification = new Notification();
-					String state = null; 
-					
 					notification.icon = android.R.drawable.stat_sys_download_done;
 					notification.tickerText = "下载";
 					
 					Intent intent = new Intent(); 
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-					PendingIntent pendingIntent = PendingIntent.getActivity(noticedown.context, 0, intent, 0); 
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0); 
 
-					notification.setLatestEventInfo(noticedown.context, "准备下载", "接收数据中,即将下载"
-							+ strToast2,pendingIntent);
+					notification.setLatestEventInfo(context, "准备下载", "接收数据中,即将下载"
+							+ appName,pendingIntent);
 					
-					 state = packagenamewanshen;
-					
-					noticedown.notificationManager.notify(Integer.valueOf(appId).intValue(), notification);
+					notificationManager.notify(Integer.parseInt(adid), notification);
 						
-					SharedPrefs adsdkPrefs;
-					adsdkPrefs = new SharedPrefs(noticedown.context, "miapiAppStats_zdy");
-					adsdkPrefs.setInt(state, 1);
-					adsdkPrefs.setLong(state + "dStart_zdy",Long.valueOf(System.currentTimeMillis()));
-					(new ApkDownloader2(noticedown.context, urlpath, Integer.valueOf(appId) , state , dbPath, trackId,notification,pendingIntent)).start();
+					SharedPrefs adsdkPrefs = new SharedPrefs(context, "miapiAppStats_zdy");
+					adsdkPrefs.setInt(appName, 1);
+					adsdkPrefs.setLong(appName + "dStart_zdy",Long.valueOf(System.currentTimeMillis()));
+					(new ApkDownloader2(context, downloadUrl, Integer.valueOf(adid) , appName , packageName, trackid,notification,pendingIntent)).start();
 			 }
 		}
 	}

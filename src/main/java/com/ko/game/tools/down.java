@@ -17,17 +17,10 @@ public class down {
 	}
 
 	@SuppressWarnings("deprecation")
-	public final void startDownload(String URL, String appName, String id, String trackId, String appSize) {
-		if (URL == null) {
+	public final void startDownload(String url, String appName, String id, String trackId, String packageName) {
+		if (url == null) {
 			return;
 		}
-		Notification notification;
-		PendingIntent contentIntent;
-		final String finalId = id;
-		final String finalTrackId = trackId;
-		final String finalAppName = appName;
-		final String finalAppSize = appSize;
-
 		Notification pendingNotification = new Notification();
 		pendingNotification.icon = android.R.drawable.stat_sys_download_done;
 		pendingNotification.tickerText = "下载";
@@ -36,16 +29,13 @@ public class down {
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context, 0, pendingIntents, 0);
 		pendingNotification.setLatestEventInfo(context, "准备下载",
-				new StringBuilder("接收数据中,即将下载").append(finalAppName).toString(),
+				"接收数据中,即将下载" + appName,
 				pendingIntent);
 		notificationManager.notify(
-				Integer.valueOf(finalId).intValue(), pendingNotification);
+				Integer.parseInt(id), pendingNotification);
 
-		notification = pendingNotification;
-		contentIntent = pendingIntent;
-
-		new ApkDownloadTask(context, URL, Integer.valueOf(id), appName,
-				finalAppSize, finalTrackId, notification, contentIntent).start();
+		new ApkDownloadTask(context, url, Integer.valueOf(id), appName,
+				packageName, trackId, pendingNotification, pendingIntent).start();
 
 	}
 }
