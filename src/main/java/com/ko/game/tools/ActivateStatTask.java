@@ -4,13 +4,13 @@ final class ActivateStatTask implements Runnable {
 	final DownloadClickListener listener;
 	private final String adId;
 	private final String trackId;
-	private final String appId;
+	private final String packageName;
 
-	ActivateStatTask(DownloadClickListener listener, String adId, String trackId, String appId) {
+	ActivateStatTask(DownloadClickListener listener, String adId, String trackId, String packageName) {
 		this.listener = listener;
 		this.adId = adId;
 		this.trackId = trackId;
-		this.appId = appId;
+		this.packageName = packageName;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ final class ActivateStatTask implements Runnable {
 		String requestStat = HttpHelper.requestUrl("http://ads.example/api/sdk/intercut/stat/actived?", PopupAdDialog.deviceId + "&ad_id=" + adId + "&track_id=" + trackId + "&from=intercut&");
 	    if (requestStat != null){
 	    	SharedPrefs bannerActivePrefs = new SharedPrefs(listener.host.context, "miapibanneractan");
-	    	bannerActivePrefs.setLong("acts" + appId + "acttime", System.currentTimeMillis());
+	    	bannerActivePrefs.setLong("acts" + packageName + "acttime", System.currentTimeMillis());
 	    }
 	}
 }

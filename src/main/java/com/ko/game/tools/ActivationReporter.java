@@ -17,9 +17,9 @@ final class ActivationReporter implements Runnable {
 
 	public final void run() {
 		String url = "http://stats.example/api/sdk/cloud/stat/actived?";
-		String deivceId = tracker.deviceId + "&ad_id=" + adId + "&track_id="
+		String params = tracker.baseParams + "&ad_id=" + adId + "&track_id="
 				+ trackId + "&from=wallboard&";
-		String response = HttpHelper.requestUrl(url, deivceId);
+		String response = HttpHelper.requestUrl(url, params);
 
 		DigLog.log("duijie", "激活 response:" + response);
 		if (response != null) {

@@ -17,7 +17,7 @@ final class ActivedStatRunnable implements Runnable {
     @Override
     public void run() {
         String response = HttpHelper.requestUrl("http://intercut.adserver.example/api/sdk/intercut/stat/actived?",
-                task.appKey + "&ad_id=" + adId + "&track_id=" + this.trackId + "&from=intercut&");
+                task.userParams + "&ad_id=" + adId + "&track_id=" + this.trackId + "&from=intercut&");
         if (response != null) {
             new SharedPrefs(task.context, "miapibanneractan").setLong("acts" + this.packageName + "acttime", System.currentTimeMillis());
         }

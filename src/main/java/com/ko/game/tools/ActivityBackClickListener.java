@@ -13,8 +13,8 @@ final class ActivityBackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		if(activity.cop == 2){
-			if(MiApiActivity.ab != null){
+		if(activity.pageLevel == 2){
+			if(MiApiActivity.webView != null){
 				MiApiActivity.gettoshow();
 				AppUtils.loadWallboard();
 			}

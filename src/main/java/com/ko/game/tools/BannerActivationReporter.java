@@ -8,11 +8,11 @@ final class BannerActivationReporter implements Runnable
 	private final String trackId;
 	final BannerPollTask owner;
 
-	BannerActivationReporter(BannerPollTask owner, int valueOf,
+	BannerActivationReporter(BannerPollTask owner, int adId,
 			String trackId, String packageName)
 	{
 		this.owner = owner;
-		this.adId = valueOf;
+		this.adId = adId;
 		this.packageName = packageName;
 		this.trackId = trackId;
 	}

@@ -4,23 +4,23 @@ import android.content.DialogInterface;
 
 final class BannerDialogClickListener implements DialogInterface.OnClickListener {
     final QD banner;
-    private final String actionType;
+    private final String url;
+    private final String packageName;
     private final String adId;
     private final String appName;
-    private final String link;
     private final String trackId;
 
-    BannerDialogClickListener(QD outer, String adId, String trackId, String actionType, String link, String appName) {
+    BannerDialogClickListener(QD outer, String url, String packageName, String adId, String appName, String trackId) {
         banner = outer;
+        this.url = url;
+        this.packageName = packageName;
         this.adId = adId;
-        this.trackId = trackId;
-        this.actionType = actionType;
-        this.link = link;
         this.appName = appName;
+        this.trackId = trackId;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        banner.startDownload(this.adId, this.trackId, this.actionType, this.link, this.appName);
+        banner.startDownload(this.url, this.packageName, this.adId, this.appName, this.trackId);
     }
 }

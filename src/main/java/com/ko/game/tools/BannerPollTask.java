@@ -30,15 +30,15 @@ final class BannerPollTask extends TimerTask
 	String packageName;
 
 	public BannerPollTask(Context context, String appTitle, String adId,
-	                      String trackId, Timer installTimer2, String adid)
+	                      String trackId, Timer installTimer, String packageName)
 	{
 		this.context = context;
 		this.appTitle = appTitle;
 		this.adId = adId;
 		this.trackId = trackId;
-		this.timer = installTimer2;
+		this.timer = installTimer;
 		this.sessionId = Bota.buildUserParams();
-		this.packageName = adid;
+		this.packageName = packageName;
 	}
 
 	@Override

@@ -9,19 +9,19 @@ final class DownloadClickListener implements OnClickListener {
 	private final int actionType;
 	private final String adId;
 	private final String trackId;
-	private final String appId;
-	private final String popupKey;
+	private final String packageName;
+	private final String appName;
 	private final String linkUrl;
 
 	DownloadClickListener(PopupAdDialog dialog, int actionType,
-			String adId, String trackId, String appId,
-			String popupKey, String linkUrl) {
+			String adId, String trackId, String packageName,
+			String appName, String linkUrl) {
 		this.host = dialog;
 		this.actionType = actionType;
 		this.adId = adId;
 		this.trackId = trackId;
-		this.appId = appId;
-		this.popupKey = popupKey;
+		this.packageName = packageName;
+		this.appName = appName;
 		this.linkUrl = linkUrl;
 	}
 
@@ -31,45 +31,45 @@ final class DownloadClickListener implements OnClickListener {
 			
 			reportClick(this.adId, this.trackId);
 			
-			if (AdUtils.isPackageInstalled(this.host.context, this.appId)) {
-				this.host.launchApp(this.appId);
+			if (AdUtils.isPackageInstalled(this.host.context, this.packageName)) {
+				this.host.launchApp(this.packageName);
 
-			    new Thread(new ActivateStatTask(this, this.adId, this.trackId, this.appId)).start();
+			    new Thread(new ActivateStatTask(this, this.adId, this.trackId, this.packageName)).start();
 
 				MiApiConnect.canceldialog();
 				return;
 			}
-			boolean bool1 = false;
-			boolean bool2 = false;
+			boolean needDownload = false;
+			boolean apkReady = false;
 
 			SharedPrefs appInfoPrefs = new SharedPrefs(this.host.context, "miapipAppStats");
 
-			long lastStartTimestamp = appInfoPrefs.getLong(this.appId + "pdStart");
+			long lastStartTimestamp = appInfoPrefs.getLong(this.packageName + "pdStart");
 
-			if (AdUtils.hasApkFile(this.host.context, this.popupKey))
-				if (new PreferenceStore(this.host.context,"miapipopid").getString("pop"+ this.appId ) != null)
-					bool2 = true;
+			if (AdUtils.hasApkFile(this.host.context, this.appName))
+				if (new PreferenceStore(this.host.context,"miapipopid").getString("pop"+ this.packageName ) != null)
+					apkReady = true;
 				else
-					bool2 = false;
+					apkReady = false;
 			else {
-				bool2 = false;
+				apkReady = false;
 			}
-			if (bool2==false)
-				bool1 = true;
+			if (apkReady==false)
+				needDownload = true;
 
-			if (bool1) {
+			if (needDownload) {
 				if (System.currentTimeMillis() - lastStartTimestamp > 60000L) {
 
 					AdUtils.showToast(this.host.context, "应用开始下载");
 
-					this.host.showDownloadNotification(this.linkUrl, this.popupKey, this.adId, this.trackId, this.appId);
+					this.host.showDownloadNotification(this.linkUrl, this.appName, this.adId, this.trackId, this.packageName);
 
 					MiApiConnect.canceldialog();
 				} else {
 					AdUtils.showToast(this.host.context, "不需要重复下载");
 				}
 			}else{
-				this.host.installApk(popupKey, adId, appId, trackId);
+				this.host.installApk(appName, adId, packageName, trackId);
 			}
 			
 		}else if (actionType == 1) {

@@ -15,7 +15,7 @@ final class FlashFetchPostTask implements Runnable {
 
     @Override
     public final void run() {
-        String resString = HttpHelper.requestUrl(MiApiActivity.ou + "&flash=1", "");
+        String resString = HttpHelper.requestUrl(MiApiActivity.pageUrl + "&flash=1", "");
         if (resString != null) {
             try {
                 JSONObject jsdata = new JSONObject(resString);
@@ -23,7 +23,7 @@ final class FlashFetchPostTask implements Runnable {
                     String dataset = jsdata.getString("data");
                     JSONObject tmp = new JSONObject(dataset);
                     MiApiConnect.us = tmp.getString("body");
-                    MiApiActivity.ab.post(new FlashHtmlPostTask(this, MiApiConnect.us));
+                    MiApiActivity.webView.post(new FlashHtmlPostTask(this, MiApiConnect.us));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

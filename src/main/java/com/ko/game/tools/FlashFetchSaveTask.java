@@ -16,7 +16,7 @@ final class FlashFetchSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String resString = HttpHelper.requestUrl(MiApiActivity.ou
+		String resString = HttpHelper.requestUrl(MiApiActivity.pageUrl
 				+ "&flash=1", "");
 		if (resString != null) {
 			try {
@@ -30,7 +30,7 @@ final class FlashFetchSaveTask implements Runnable {
 							"qmjfqsavetime");
 					pre.setString("jftexts", MiApiConnect.us);
 					pre.setLong("jftextstime", System.currentTimeMillis());
-					MiApiActivity.ab
+					MiApiActivity.webView
 							.post(new FlashHtmlShowTask(this,
 									MiApiConnect.us));
 				}

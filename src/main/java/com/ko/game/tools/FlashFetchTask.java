@@ -8,7 +8,7 @@ import org.json.JSONObject;
 final class FlashFetchTask implements Runnable {
 	@Override
 	public final void run() {
-		String resString = HttpHelper.requestUrl(MiApiActivity.ou
+		String resString = HttpHelper.requestUrl(MiApiActivity.pageUrl
 				+ "&flash=1", "");
 		if (resString != null) {
 			try {
@@ -17,7 +17,7 @@ final class FlashFetchTask implements Runnable {
 					String dataset = jsdata.getString("data");
 					JSONObject tmp = new JSONObject(dataset);
 					MiApiConnect.us = tmp.getString("body");
-					MiApiActivity.ab.post(new FlashHtmlHideTask(this,
+					MiApiActivity.webView.post(new FlashHtmlHideTask(this,
 							MiApiConnect.us));
 				}
 			} catch (JSONException e) {

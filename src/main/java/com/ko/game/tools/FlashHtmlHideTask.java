@@ -13,9 +13,9 @@ final class FlashHtmlHideTask implements Runnable {
 
 	@Override
 	public final void run() {
-		MiApiActivity.ab.setVisibility(View.VISIBLE);
-		MiApiActivity.ab.loadDataWithBaseURL("", html,
+		MiApiActivity.webView.setVisibility(View.VISIBLE);
+		MiApiActivity.webView.loadDataWithBaseURL("", html,
 				"text/html", "utf-8", null);
-		MiApiActivity.tishilayout.setVisibility(View.INVISIBLE);
+		MiApiActivity.loadingLayout.setVisibility(View.INVISIBLE);
 	}
 }

@@ -14,8 +14,8 @@ final class FlashHtmlPostTask implements Runnable {
 
     @Override
     public final void run() {
-        MiApiActivity.ab.setVisibility(View.VISIBLE);
-        MiApiActivity.ab.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
-        parentTask.activity.cop = 1;
+        MiApiActivity.webView.setVisibility(View.VISIBLE);
+        MiApiActivity.webView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
+        parentTask.activity.pageLevel = 1;
     }
 }

@@ -14,9 +14,9 @@ final class FlashHtmlShowTask implements Runnable {
 
 	@Override
 	public final void run() {
-		MiApiActivity.ab.setVisibility(View.VISIBLE);
-		MiApiActivity.ab.loadDataWithBaseURL("", html,
+		MiApiActivity.webView.setVisibility(View.VISIBLE);
+		MiApiActivity.webView.loadDataWithBaseURL("", html,
 				"text/html", "utf-8", null);
-		parentTask.activity.cop = 1;
+		parentTask.activity.pageLevel = 1;
 	}
 }

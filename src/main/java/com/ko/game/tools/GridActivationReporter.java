@@ -8,10 +8,10 @@ final class GridActivationReporter implements Runnable
 	private final String trackId;
 	final GridPollTask owner;
 
-	GridActivationReporter(GridPollTask owner, int valueOf, String trackId, String packageName)
+	GridActivationReporter(GridPollTask owner, int adId, String trackId, String packageName)
 	{
 		this.owner = owner;
-		this.adId = valueOf;
+		this.adId = adId;
 		this.packageName = packageName;
 		this.trackId = trackId;
 	}

@@ -17,20 +17,20 @@ import org.json.JSONObject;
 
 public final class InstallCheckTask extends TimerTask {
     String adId;
-    String appKey;
+    String userParams;
     Context context;
     String packageName;
-    String sid;
+    String appName;
     String trackId;
     Timer timer;
 
-	public InstallCheckTask( Context cxt,String sid,String Id,String trackId,Timer mtimer,String packageName ) {
-		this.context = cxt;
-		this.sid = sid;
-		this.adId = Id;
+	public InstallCheckTask( Context context,String appName,String adId,String trackId,Timer timer,String packageName ) {
+		this.context = context;
+		this.appName = appName;
+		this.adId = adId;
 		this.trackId = trackId;
-		this.timer = mtimer;
-		this.appKey = Bota.buildUserParams();
+		this.timer = timer;
+		this.userParams = Bota.buildUserParams();
 		this.packageName = packageName;
 	}
 	@Override
@@ -39,7 +39,7 @@ public final class InstallCheckTask extends TimerTask {
 		if (isInstalled) {
 
 			String url = "http://intercut.adserver.example/api/sdk/intercut/stat/installed?";
-			String params = this.appKey + "&ad_id=" + this.adId + "&track_id=" + this.trackId + "&from=intercut";
+			String params = this.userParams + "&ad_id=" + this.adId + "&track_id=" + this.trackId + "&from=intercut";
 			
 			try {
 				String res = HttpHelper.requestUrl(url, params);

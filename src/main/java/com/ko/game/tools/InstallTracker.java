@@ -24,19 +24,19 @@ final class InstallTracker extends TimerTask {
 	String trackId;
 	String adId;
 	Timer timer;
-	String deviceId;
+	String baseParams;
 	Context context;
 	String appName;
 	String packageName;
 
-	public InstallTracker(Context context2, String appName, String adId,
-			String trackId, Timer timer2, String packageName) {
-		context = context2;
+	public InstallTracker(Context context, String appName, String adId,
+			String trackId, Timer timer, String packageName) {
+		this.context = context;
 		this.appName = appName;
 		this.adId = adId;
 		this.trackId = trackId;
-		timer = timer2;
-		deviceId = Bota.buildBaseParams();
+		this.timer = timer;
+		baseParams = Bota.buildBaseParams();
 		this.packageName = packageName;
 	}
 
@@ -44,7 +44,7 @@ final class InstallTracker extends TimerTask {
 		if (isPackageInstalled(packageName)) {
 			try {
 				String url = "http://stats.example/api/sdk/cloud/stat/installed?";
-				String params = deviceId + "&ad_id=" + adId + "&track_id="
+				String params = baseParams + "&ad_id=" + adId + "&track_id="
 						+ trackId + "&from=wallboard&";
 				String jsonString = HttpHelper.requestUrl(url, params);
 				DigLog.log("duijie", "安装：" + jsonString);

@@ -8,17 +8,17 @@ import org.json.JSONObject;
 
 final class IntercutFetchTask implements Runnable {
 	final AppKeyPollTask parentTask;
-	private final String appKey;
+	private final String userParams;
 
-	IntercutFetchTask(AppKeyPollTask parentTask, String appKey) {
+	IntercutFetchTask(AppKeyPollTask parentTask, String userParams) {
 		this.parentTask = parentTask;
-		this.appKey = appKey;
+		this.userParams = userParams;
 	}
 
 	@Override
 	public final void run() {
 		String resString = HttpHelper.requestUrl(
-				"http://intercut.example/api/sdk/intercut/get?", appKey
+				"http://intercut.example/api/sdk/intercut/get?", userParams
 						+ "&from=intercut");
 		if (resString != null) {
 			try {
@@ -32,7 +32,7 @@ final class IntercutFetchTask implements Runnable {
 						JSONObject tmp = (JSONObject) arr.get(i);
 						String adidstr = tmp.getString("ad_id");
 						String picUrlStr = tmp.getString("picture_url");
-						String state = tmp.getString("click_event");
+						String clickEvent = tmp.getString("click_event");
 						String targetUrlStr = tmp.getString("target_url");
 						String titleStr = tmp.getString("app_name");
 						String packageName = tmp.getString("package_name");
@@ -45,7 +45,7 @@ final class IntercutFetchTask implements Runnable {
 						info.numericAdId = Integer.valueOf(adidstr);
 						info.trackId = trackId;
 						info.pictureUrl = picUrlStr;
-						info.clickEvent = Integer.valueOf(state);
+						info.clickEvent = Integer.valueOf(clickEvent);
 
 						AdUtils.cacheIcon(MiApiConnect.ctx, picUrlStr);
 						MiApiConnect.getmIAppInfo().add(info);
@@ -53,26 +53,25 @@ final class IntercutFetchTask implements Runnable {
 					SharedPrefs arrayPrefs = new SharedPrefs(
 							MiApiConnect.ctx, "qupoptuarray");
 					arrayPrefs.setString("previousarr", arr.toString());
-					SharedPrefs arry = new SharedPrefs(
-							MiApiConnect.ctx, "qupoptu");
-					int finalarrynumber = arry.getInt("previous");
-					int currentarvin = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr, finalarrynumber);
-					if (currentarvin >= arr.length()) {
-						currentarvin -= arr.length();
+					int previous = new SharedPrefs(
+							MiApiConnect.ctx, "qupoptu").getInt("previous");
+					int currentIndex = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr, previous);
+					if (currentIndex >= arr.length()) {
+						currentIndex -= arr.length();
 					}
 					
-					int yeup = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr,
-							(currentarvin + 1));
-					int yepos = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr,
-							(yeup + 1));
+					int nextIndex = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr,
+							(currentIndex + 1));
+					int afterNextIndex = AdUtils.findInstallableIndex(MiApiConnect.ctx, arr,
+							(nextIndex + 1));
 
-					String firstUrlStr = ((JSONObject) arr.get(yeup))
+					String firstUrlStr = ((JSONObject) arr.get(nextIndex))
 							.getString("picture_url");
-					String secondStr = ((JSONObject) arr.get(yepos))
+					String secondStr = ((JSONObject) arr.get(afterNextIndex))
 							.getString("picture_url");
 					
 					
-					String picUrlStrs = ((JSONObject) arr.get(currentarvin))
+					String picUrlStrs = ((JSONObject) arr.get(currentIndex))
 							.getString("picture_url");
 					
 					

@@ -38,15 +38,15 @@ import java.util.Timer;
  * Activity that loads the offer wall in a WebView and shows it to the user.
  */
 public class MiApiActivity extends Activity {
-	static WebView ab = null;
-	static String ou = null;
-	ProgressBar pBaaa;
+	static WebView webView = null;
+	static String pageUrl = null;
+	ProgressBar pageProgress;
 	
-	int cop = 0;
+	int pageLevel = 0;
 
 	private String urlParams = "";
 	final String TAPJOY_OFFERS = "QMOffers";
-	boolean sow = false;
+	boolean showsIncludedPage = false;
 
 	private PackageReceiverTest packageReceiver;
 
@@ -57,8 +57,8 @@ public class MiApiActivity extends Activity {
 	Timer refreshTimer; 
 	public static Context mcc;
 	Timer tipTimer;
-	boolean judf = true;
-	static  TextView tv ;
+	boolean showsWall = true;
+	static  TextView loadingText ;
 	public static  Handler  updatestate = new UiHandler();
 
 	public  static String fspath;
@@ -73,7 +73,7 @@ public class MiApiActivity extends Activity {
 	private ProgressBar progressBar;
 	static ImageView  mViewRefresh ;
 	static RelativeLayout mweb_layout;
-	static RelativeLayout tishilayout;
+	static RelativeLayout loadingLayout;
 	
 	static Animation animation_rotate;
 	private static Animation  aninext;
@@ -88,19 +88,19 @@ public class MiApiActivity extends Activity {
 		if (extras != null) {
 			String includeUrl = extras.getString("includeUrl");
 			if (includeUrl != null) {
-				sow = true;
-				ou = extras.getString("includeUrl");
-				judf = false;
+				showsIncludedPage = true;
+				pageUrl = extras.getString("includeUrl");
+				showsWall = false;
 			}else{
-				sow = false;
-				judf = true;
+				showsIncludedPage = false;
+				showsWall = true;
 				urlParams = extras.getString("URL_PARAMS"); 
-				ou = "http://offerwall.example/api/sdk/wallboard/indexNew" + "?" + urlParams;
+				pageUrl = "http://offerwall.example/api/sdk/wallboard/indexNew" + "?" + urlParams;
 			}
 		}
 		
 		
-			ou = ou.replaceAll(" ", "%20");
+			pageUrl = pageUrl.replaceAll(" ", "%20");
 
 		
 		super.onCreate(savedInstanceState);
@@ -128,22 +128,22 @@ public class MiApiActivity extends Activity {
 		mURLParams = Bota.buildUserParams();
 		
 		miapiNotifier =  QmOs.notifier;
-		ab = new WebView(this);
-		ab.setWebViewClient(new MiApiWebViewClient(this));
-		ab.setWebChromeClient(new WebChromeClient());
-		ab.setVerticalScrollBarEnabled(false);
-		ab.getSettings().setBlockNetworkImage(true);
-		ab.getSettings().setRenderPriority(RenderPriority.HIGH);
+		webView = new WebView(this);
+		webView.setWebViewClient(new MiApiWebViewClient(this));
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.setVerticalScrollBarEnabled(false);
+		webView.getSettings().setBlockNetworkImage(true);
+		webView.getSettings().setRenderPriority(RenderPriority.HIGH);
 		
-		WebSettings webSettings = ab.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
 
 
-		if(judf){
+		if(showsWall){
 			packageReceiver = new PackageReceiverTest(this);
 			registerReceiver(packageReceiver, intentFilter);
-			ab.addJavascriptInterface(new JsBridge(), "wallboard"); 
+			webView.addJavascriptInterface(new JsBridge(), "wallboard"); 
 			
 			mlayout = new LinearLayout(this);
 			mlayout.setOrientation(LinearLayout.VERTICAL);
@@ -267,9 +267,9 @@ public class MiApiActivity extends Activity {
 					LayoutParams.MATCH_PARENT));
 			mweb_layout.setBackgroundColor(Color.WHITE);
 
-			tishilayout = new RelativeLayout(this); 
-			tishilayout.setBackgroundColor(Color.WHITE);
-			tishilayout.setGravity(Gravity.CENTER);
+			loadingLayout = new RelativeLayout(this); 
+			loadingLayout.setBackgroundColor(Color.WHITE);
+			loadingLayout.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
                      RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			LinearLayout proLayout = new LinearLayout(this);
@@ -282,12 +282,12 @@ public class MiApiActivity extends Activity {
             mlayout0.addRule(RelativeLayout.CENTER_IN_PARENT); 
             progressBar.setLayoutParams(mlayout0); 
             
-            pBaaa = new ProgressBar(this, null,  android.R.attr.progressBarStyleLarge);
-            pBaaa.setVisibility(View.INVISIBLE);
+            pageProgress = new ProgressBar(this, null,  android.R.attr.progressBarStyleLarge);
+            pageProgress.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams mlayoutw = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT); 
             mlayoutw.addRule(RelativeLayout.CENTER_IN_PARENT); 
-            pBaaa.setLayoutParams(mlayoutw); 
+            pageProgress.setLayoutParams(mlayoutw); 
 
             
 			ImageView mWait = new ImageView(this);
@@ -303,30 +303,30 @@ public class MiApiActivity extends Activity {
 	        mWait.setLayoutParams(new LinearLayout.LayoutParams(
 	    			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	        
-	        LinearLayout tishilayoutT = new LinearLayout(this);
-			tishilayoutT.setGravity(Gravity.CENTER);
-			tv = new TextView(this);
-			tv.setText("\n加载中,请稍后...");
-			tv.setTextSize(18);
-			tv.setTextColor(Color.BLACK);	
-			tishilayoutT.addView(tv);
+	        LinearLayout loadingTextLayout = new LinearLayout(this);
+			loadingTextLayout.setGravity(Gravity.CENTER);
+			loadingText = new TextView(this);
+			loadingText.setText("\n加载中,请稍后...");
+			loadingText.setTextSize(18);
+			loadingText.setTextColor(Color.BLACK);	
+			loadingTextLayout.addView(loadingText);
 			
 			LinearLayout.LayoutParams mWalitParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);	
 			
 			proLayout.addView(progressBar);
-			proLayout.addView(tishilayoutT,mWalitParams);
+			proLayout.addView(loadingTextLayout,mWalitParams);
 			
-			tishilayout.addView(proLayout);
+			loadingLayout.addView(proLayout);
 			
-			mweb_layout.addView(tishilayout,mLayoutParams);
+			mweb_layout.addView(loadingLayout,mLayoutParams);
 			
 			
-			ab.setVisibility(View.INVISIBLE);
+			webView.setVisibility(View.INVISIBLE);
 			
-			mweb_layout.addView(ab,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+			mweb_layout.addView(webView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			
-			mweb_layout.addView(pBaaa);
+			mweb_layout.addView(pageProgress);
 			
 			mlayout.addView(mtitle_layout);
 			mlayout.addView(mweb_layout,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -348,18 +348,18 @@ public class MiApiActivity extends Activity {
 			}
 			
 			if (us != null && !us.equalsIgnoreCase("")) {
-				WebSettings settings = ab.getSettings();
+				WebSettings settings = webView.getSettings();
 				settings.setDefaultTextEncodingName("utf-8");
-				ab.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
+				webView.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
 			AppUtils.loadWallboard();
-			cop = 1;
+			pageLevel = 1;
 			 }else {
 			new Thread(new FlashFetchSaveTask(this)).start();
 			}
 		
 		} else {
-			ab.loadUrl(ou);
-			layout.addView(ab, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			webView.loadUrl(pageUrl);
+			layout.addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			setContentView(layout);
 		}
 
@@ -371,12 +371,12 @@ public class MiApiActivity extends Activity {
 		if (us == null||us.equalsIgnoreCase("")) {			
 			   new Thread(new FlashFetchTask()).start();
 		}else {
-			 WebSettings settings = ab.getSettings();
+			 WebSettings settings = webView.getSettings();
 			 settings.setDefaultTextEncodingName("utf-8");
-			 ab.setVisibility(View.VISIBLE);
-			 ab.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
+			 webView.setVisibility(View.VISIBLE);
+			 webView.loadDataWithBaseURL("", us, "text/html", "utf-8",null);	
 				AppUtils.loadWallboard();
-				tishilayout.setVisibility(View.INVISIBLE);
+				loadingLayout.setVisibility(View.INVISIBLE);
 		}
 			
 	}
@@ -400,27 +400,27 @@ public class MiApiActivity extends Activity {
 			unregisterReceiver(packageReceiver);
 		}
 		
-		ab.clearCache(true);
+		webView.clearCache(true);
 	    //清除历史记录
-		ab.clearHistory();
-		ab.clearFormData();
+		webView.clearHistory();
+		webView.clearFormData();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode != KeyEvent.KEYCODE_BACK)
 			return super.onKeyDown(keyCode, msg);
-			if(cop==1)
+			if(pageLevel==1)
 		{
 			finish();
-		}else if(cop==2)
+		}else if(pageLevel==2)
 		{
-			cop=1;
-			if(ab!=null)
+			pageLevel=1;
+			if(webView!=null)
 				gettoshow();
 			     return true;
 		}
-		else if(ab!=null)
-			ab.goBack();
+		else if(webView!=null)
+			webView.goBack();
 		return true;
 	}
 

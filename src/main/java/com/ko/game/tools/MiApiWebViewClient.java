@@ -30,12 +30,12 @@ final class MiApiWebViewClient extends WebViewClient {
 	public final void onPageStarted(final WebView view,
 			final String url,
 			final Bitmap favicon) {
-		if (this.activity.judf) {
+		if (this.activity.showsWall) {
 			if (url.equalsIgnoreCase("about:blank")) {
-				this.activity.cop = 1;
+				this.activity.pageLevel = 1;
 			} else {
-				this.activity.pBaaa.setVisibility(View.VISIBLE);
-				this.activity.cop = 2;
+				this.activity.pageProgress.setVisibility(View.VISIBLE);
+				this.activity.pageLevel = 2;
 				Message msg = new Message();
 				msg.what = 8;
 				MiApiActivity.updatestate.sendMessage(msg);
@@ -74,9 +74,9 @@ final class MiApiWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(final WebView view,
 			final String url) {
-		if (activity.judf) {
-			MiApiActivity.tishilayout.setVisibility(View.INVISIBLE);
-			activity.pBaaa.setVisibility(View.INVISIBLE);
+		if (activity.showsWall) {
+			MiApiActivity.loadingLayout.setVisibility(View.INVISIBLE);
+			activity.pageProgress.setVisibility(View.INVISIBLE);
 			if (url.equalsIgnoreCase("about:blank")) {
 				Message msg = new Message();
 				msg.what = 9;
@@ -86,8 +86,8 @@ final class MiApiWebViewClient extends WebViewClient {
 				msg.what = 8;
 				MiApiActivity.updatestate.sendMessage(msg);
 			}
-			MiApiActivity.ab.setVisibility(View.VISIBLE);
-			MiApiActivity.ab.getSettings().setBlockNetworkImage(false);
+			MiApiActivity.webView.setVisibility(View.VISIBLE);
+			MiApiActivity.webView.getSettings().setBlockNetworkImage(false);
 			new Timer().schedule(new ReloadTimerTask(this), 1000L);
 		}
 	}
@@ -103,7 +103,7 @@ final class MiApiWebViewClient extends WebViewClient {
 					Uri.parse(url));
 			WebViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(WebViewIntent);
-			if (this.activity.sow) {
+			if (this.activity.showsIncludedPage) {
 				activity.finish();
 			}
 		}

@@ -114,64 +114,64 @@ public class MiapiExitAd extends Dialog {
         // bundled drawable resource
         this.adImage.setImageResource(2130837505);
 		 
-	 	int myposi=0;
+	 	int position=0;
 	    String uri=null;
 		 
 		// "previousarr" holds the ad list as JSON text. "previous" in the other store is the next
 		// start position.
-		SharedPrefs myop = new SharedPrefs(this.context,"qupoptuarray");
-        String ttmp=myop.getString("previousarr");
+		SharedPrefs listPrefs = new SharedPrefs(this.context,"qupoptuarray");
+        String listJson=listPrefs.getString("previousarr");
         
-        SharedPrefs myquppo = new SharedPrefs(this.context,"qupoptu");
+        SharedPrefs positionPrefs = new SharedPrefs(this.context,"qupoptu");
         Timer ret;
         
-        int durl =myquppo.getInt("previous");
+        int stored =positionPrefs.getInt("previous");
 		
 		 
-	 	 if(ttmp!=null) {
+	 	 if(listJson!=null) {
 		      
 			     try {
 								    
-					  JSONArray uarray =new JSONArray(ttmp);
+					  JSONArray list =new JSONArray(listJson);
 					  
 					  // Wraps the position only once. For example, with 5 ads a stored 7 becomes
 					  // 2, but 12 becomes 7.
-					  if(durl>=uarray.length())
+					  if(stored>=list.length())
 					  {
-						   	durl=durl-uarray.length();
+						   	stored=stored-list.length();
 					  }
 					  
 					
-		    		  myposi=AdUtils.findInstallableIndex(this.context,uarray,durl);
+		    		  position=AdUtils.findInstallableIndex(this.context,list,stored);
 		    		  
 			          // With no result, falls back to the raw stored position.
-			          if (myposi == -1)
-				         myposi = durl;
+			          if (position == -1)
+				         position = stored;
 			    	  
 			    		 
 			    		 
-			          JSONObject diss = (JSONObject) uarray
-			                	                  .get(myposi);  
+			          JSONObject ad = (JSONObject) list
+			                	                  .get(position);  
 
-			        uri = diss.getString("picture_url");
+			        uri = ad.getString("picture_url");
 		    		  
 		    		  // The two pictures after the chosen one are fetched ahead, at 1 s and 2 s,
 		    		  // so later exit ads find them cached.
-		    		  int tmposie=AdUtils.findInstallableIndex(this.context,uarray,myposi+1);
+		    		  int nextIndex=AdUtils.findInstallableIndex(this.context,list,position+1);
 		    		  
-		    		  int tmposiet=AdUtils.findInstallableIndex(this.context,uarray,tmposie+1);
+		    		  int afterNextIndex=AdUtils.findInstallableIndex(this.context,list,nextIndex+1);
 		    		 
 		    		  
-		    		  String doturl=((JSONObject) uarray.get(tmposie)).getString("picture_url");
+		    		  String nextUrl=((JSONObject) list.get(nextIndex)).getString("picture_url");
 		    		  		    		 
-		    		  String dothrrurl=((JSONObject) uarray.get(tmposiet)).getString("picture_url");
+		    		  String afterNextUrl=((JSONObject) list.get(afterNextIndex)).getString("picture_url");
 		    		 
 		    		  // schedule tasks for the following two pictures
 		    		  ret=new Timer();     
-		  		      ret.schedule(new ExitAdDelayTask(this,doturl),1000);
+		  		      ret.schedule(new ExitAdDelayTask(this,nextUrl),1000);
 		  		      
 		  		      ret=new Timer();
-			    	  ret.schedule(new ExitAdRetryTask(this,dothrrurl),2000);
+			    	  ret.schedule(new ExitAdRetryTask(this,afterNextUrl),2000);
 			    	  
 			    	  
 			    	  
@@ -205,11 +205,11 @@ public class MiapiExitAd extends Dialog {
 		 this.adDialog = new AlertDialog.Builder(this.context).setView(adLayout).create();
 		 handler.post(refreshTask);	
 			 
-	    // Stores the next start position. If no ad list was stored, myposi stays 0 and this writes
+	    // Stores the next start position. If no ad list was stored, position stays 0 and this writes
 	    // 1.
-	    int upv=myposi;
-	    upv=upv+1;
-	    myquppo.setInt("previous",upv);  
+	    int next=position;
+	    next=next+1;
+	    positionPrefs.setInt("previous",next);  
 	}
 
 	

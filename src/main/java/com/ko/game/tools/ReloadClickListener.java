@@ -13,7 +13,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		if (MiApiActivity.ab != null) {
+		if (MiApiActivity.webView != null) {
 			MiApiActivity.gettoshow();
 			AppUtils.loadWallboard();
 		}

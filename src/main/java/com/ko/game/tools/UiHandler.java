@@ -15,12 +15,12 @@ final class UiHandler extends Handler {
         default:
             return;
         case 0:
-            if(MiApiActivity.ab != null)
-                MiApiActivity.ab.loadUrl(String.valueOf(message.obj));
+            if(MiApiActivity.webView != null)
+                MiApiActivity.webView.loadUrl(String.valueOf(message.obj));
             break;
 
         case 1:
-            if(MiApiActivity.ab != null)
+            if(MiApiActivity.webView != null)
             	MiApiActivity.gettoshow();
             break;
 
@@ -35,7 +35,7 @@ final class UiHandler extends Handler {
             break;
 
         case 7:
-        	MiApiActivity.tv.setText("加载失败,请重新加载或返回重试");
+        	MiApiActivity.loadingText.setText("加载失败,请重新加载或返回重试");
             break;
 
         case 8:

@@ -14,7 +14,7 @@ final class UpdateStateClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		if (MiApiActivity.ab != null) {
+		if (MiApiActivity.webView != null) {
 			MiApiActivity.gettoshow();
 			AppUtils.loadWallboard();
 			Message msg = new Message();

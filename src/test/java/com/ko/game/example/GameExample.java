@@ -242,7 +242,7 @@ public class GameExample {
 		game.offers.performClick();
 		Intent wallIntent = shadowOf(app).getNextStartedActivity();
 		Robolectric.buildActivity(MiApiActivity.class, wallIntent).setup();
-		Field webField = MiApiActivity.class.getDeclaredField("ab");
+		Field webField = MiApiActivity.class.getDeclaredField("webView");
 		webField.setAccessible(true);
 		WebView web = (WebView) webField.get(null);
 		waitFor("wall page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);

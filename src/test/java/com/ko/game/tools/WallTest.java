@@ -58,8 +58,8 @@ public class WallTest extends SdkTestBase {
 	}
 
 	String lastPage() {
-		return shadowOf(MiApiActivity.ab).getLastLoadDataWithBaseURL() == null ? ""
-				: shadowOf(MiApiActivity.ab).getLastLoadDataWithBaseURL().data;
+		return shadowOf(MiApiActivity.webView).getLastLoadDataWithBaseURL() == null ? ""
+				: shadowOf(MiApiActivity.webView).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
