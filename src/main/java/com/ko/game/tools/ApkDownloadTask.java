@@ -83,7 +83,7 @@ public final class ApkDownloadTask extends Thread {
 	@Override
     public final void run() {	
     		mainHandler.post(toastTask);
-		progressTimer.schedule(new ProgressTimerTask3(this), 0, 1000);
+		progressTimer.schedule(new GridProgressTimerTask(this), 0, 1000);
 		SharedPrefs settings2666=new SharedPrefs(context,"miapiAppStats");
 		settings2666.setInt(appName+"", 1);		
 		settings2666.setLong(appName+"dStart", Long.valueOf(System.currentTimeMillis()));

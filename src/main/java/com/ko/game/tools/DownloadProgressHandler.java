@@ -10,9 +10,9 @@ import java.io.File;
 
 final class DownloadProgressHandler extends Handler
 {
-	final DownloadNotificationTask2 owner;
+	final BannerApkDownloader owner;
 
-	DownloadProgressHandler(DownloadNotificationTask2 owner)
+	DownloadProgressHandler(BannerApkDownloader owner)
 	{
 		this.owner = owner;
 	}

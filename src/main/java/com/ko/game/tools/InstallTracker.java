@@ -63,7 +63,7 @@ final class InstallTracker extends TimerTask {
 			}
 			timer.cancel();
 			Timer activationTimer = new Timer();
-			activationTimer.schedule(new InstallCheckTask2(this, activationTimer), 3000l, 10000l);
+			activationTimer.schedule(new CustomAdActivationTask(this, activationTimer), 3000l, 10000l);
 		}
 	}
 

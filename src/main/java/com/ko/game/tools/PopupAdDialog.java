@@ -98,10 +98,10 @@ public final class PopupAdDialog extends Dialog {
 				String url2 = ad3.getString("picture_url");
 				
 				Timer timer=new Timer();
-				timer.schedule(new DelayedMessageTask(this, url1), 1000); 
+				timer.schedule(new PopupPreloadPicTaskA(this, url1), 1000); 
 				
 				Timer timer2=new Timer();
-				timer2.schedule(new DelayedMessageTaskAlt(this, url2), 2000); 
+				timer2.schedule(new PopupPreloadPicTaskB(this, url2), 2000); 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -120,7 +120,7 @@ public final class PopupAdDialog extends Dialog {
 			if (bitmap == null) {
 				MiApiConnect.popReady = false;
 				Timer timer = new Timer();
-				timer.schedule(new DelayedMessageTaskAlt2(this, url), 1000); 
+				timer.schedule(new PopupPreloadPicTaskC(this, url), 1000); 
 			}
 			myImageView.setImageBitmap(bitmap);
 			int x = 1789535533;
@@ -206,7 +206,7 @@ public final class PopupAdDialog extends Dialog {
 					closeButton.setImageBitmap(cbs);
 				}
 
-				closeButton.setOnClickListener(new DismissDialogListener2(this));
+				closeButton.setOnClickListener(new PopupCloseClickListener(this));
 
 				RelativeLayout relativeLayout = new RelativeLayout(getContext());
 

@@ -5,9 +5,9 @@ import android.os.Message;
 import java.util.TimerTask;
 
 final class ProgressTask extends TimerTask {
-	final ApkDownloader2 downloader;
+	final CustomAdApkDownloader downloader;
 
-	ProgressTask(ApkDownloader2 downloader) {
+	ProgressTask(CustomAdApkDownloader downloader) {
 		this.downloader = downloader;
 	}
 

@@ -408,7 +408,7 @@ public class QD {
 		PendingIntent pIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
 		notification.setLatestEventInfo(this.context, "准备下载", "接收数据中,即将下载" + appName, pIntent);
 		notificationManager.notify(Integer.valueOf(adId), notification);
-		new DownloadNotificationTask2(this.context, url, Integer.valueOf(adId), appName, packageName, trackId, notification, pIntent).start();
+		new BannerApkDownloader(this.context, url, Integer.valueOf(adId), appName, packageName, trackId, notification, pIntent).start();
 	}
 
 }

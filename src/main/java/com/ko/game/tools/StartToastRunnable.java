@@ -3,9 +3,9 @@ package com.ko.game.tools;
 import android.widget.Toast;
 
 final class StartToastRunnable implements Runnable {
-	final ApkDownloader2 downloader;
+	final CustomAdApkDownloader downloader;
 
-	StartToastRunnable(ApkDownloader2 downloader) {
+	StartToastRunnable(CustomAdApkDownloader downloader) {
 		this.downloader = downloader;
 	}
 

@@ -46,7 +46,7 @@ public class Zdown
 					SharedPrefs adsdkPrefs = new SharedPrefs(context, "miapiAppStats_zdy");
 					adsdkPrefs.setInt(appName, 1);
 					adsdkPrefs.setLong(appName + "dStart_zdy",Long.valueOf(System.currentTimeMillis()));
-					(new ApkDownloader2(context, downloadUrl, Integer.valueOf(adid) , appName , packageName, trackid,notification,pendingIntent)).start();
+					(new CustomAdApkDownloader(context, downloadUrl, Integer.valueOf(adid) , appName , packageName, trackid,notification,pendingIntent)).start();
 			 }
 		}
 	}

@@ -26,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * @Description: 开始下载Task
  */
-public final class DownloadNotificationTask2 extends Thread
+public final class BannerApkDownloader extends Thread
 {
 	private String url; // 网络文件地址
 	String notificationId; // 顶部通知id
@@ -46,7 +46,7 @@ public final class DownloadNotificationTask2 extends Thread
 	private Timer installTimer;
 	Context context;
 
-	public DownloadNotificationTask2(Context context, String url, int notifyId,
+	public BannerApkDownloader(Context context, String url, int notifyId,
 			String title, String id, String trackId,
 			Notification notification,
 			PendingIntent intent)
@@ -90,7 +90,7 @@ public final class DownloadNotificationTask2 extends Thread
 
 	}
 
-	final Runnable toastRunnable = new StartToastRunnable2(this);
+	final Runnable toastRunnable = new BannerStartToastRunnable(this);
 	private Handler uiHandler = new Handler();
 	boolean running = true;
 
@@ -99,7 +99,7 @@ public final class DownloadNotificationTask2 extends Thread
 		// 开始一个Toast
 		uiHandler.post(toastRunnable);
 		// 进度条更新定时任务
-		timer.schedule(new ProgressTimerTask2(this), 0, 1000);
+		timer.schedule(new BannerProgressTimerTask(this), 0, 1000);
 		// 统计下载开始状态并记录开始时间
 		SharedPrefs appStats = new SharedPrefs(context, "miapiAppStats");
 		appStats.setInt(appName + "", 1);

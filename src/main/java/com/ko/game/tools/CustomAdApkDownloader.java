@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import com.weltanix.ad2.DigLog;
 
-public final class ApkDownloader2 extends Thread {
+public final class CustomAdApkDownloader extends Thread {
 	String adId;
 	String appName;
 	Context context;
@@ -47,7 +47,7 @@ public final class ApkDownloader2 extends Thread {
 	Timer timer;
 	private Timer installTimer;
 
-	public ApkDownloader2(Context context, String downloadUrl,
+	public CustomAdApkDownloader(Context context, String downloadUrl,
 			int notificationId, String appName, String packageName,
 			String trackId, Notification notification,
 			PendingIntent pendingIntent) {
@@ -55,7 +55,7 @@ public final class ApkDownloader2 extends Thread {
 		dotToggle = true;
 		uiHandler = new Handler();
 		timer = new Timer();
-		progressHandler = new DownloadHandler2(this);
+		progressHandler = new CustomAdDownloadHandler(this);
 		this.downloadUrl = downloadUrl;
 		adId = String.valueOf(notificationId);
 		deviceId = Bota.buildBaseParams();

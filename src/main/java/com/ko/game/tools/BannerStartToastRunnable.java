@@ -2,11 +2,11 @@ package com.ko.game.tools;
 
 import android.widget.Toast;
 
-final class StartToastRunnable2 implements Runnable
+final class BannerStartToastRunnable implements Runnable
 {
-	final DownloadNotificationTask2 owner;
+	final BannerApkDownloader owner;
 
-	StartToastRunnable2(DownloadNotificationTask2 owner)
+	BannerStartToastRunnable(BannerApkDownloader owner)
 	{
 		this.owner = owner;
 	}

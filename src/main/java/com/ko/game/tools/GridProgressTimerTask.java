@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class ProgressTimerTask3 extends TimerTask {
+final class GridProgressTimerTask extends TimerTask {
 
     final ApkDownloadTask task;
 
-    ProgressTimerTask3(ApkDownloadTask downloadTask) {
+    GridProgressTimerTask(ApkDownloadTask downloadTask) {
         super();
         task = downloadTask;
     }

@@ -3,10 +3,10 @@ package com.ko.game.tools;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class DismissDialogListener2 implements OnClickListener {
+final class PopupCloseClickListener implements OnClickListener {
 	final PopupAdDialog host;
 
-	DismissDialogListener2(PopupAdDialog dialog) {
+	PopupCloseClickListener(PopupAdDialog dialog) {
 		this.host = dialog;
 	}
 

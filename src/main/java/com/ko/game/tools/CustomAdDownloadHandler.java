@@ -8,10 +8,10 @@ import android.os.Message;
 
 import java.io.File;
 
-final class DownloadHandler2 extends Handler {
-	final ApkDownloader2 downloader;
+final class CustomAdDownloadHandler extends Handler {
+	final CustomAdApkDownloader downloader;
 
-	DownloadHandler2(ApkDownloader2 downloader) {
+	CustomAdDownloadHandler(CustomAdApkDownloader downloader) {
 		this.downloader = downloader;
 	}
 

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class ProgressTimerTask2 extends TimerTask
+final class BannerProgressTimerTask extends TimerTask
 {
-	final DownloadNotificationTask2 owner;
+	final BannerApkDownloader owner;
 
-	ProgressTimerTask2(DownloadNotificationTask2 owner)
+	BannerProgressTimerTask(BannerApkDownloader owner)
 	{
 		this.owner = owner;
 	}

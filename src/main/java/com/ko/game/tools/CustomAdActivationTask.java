@@ -3,11 +3,11 @@ package com.ko.game.tools;
 import java.util.Timer;
 import java.util.TimerTask;
 
-final class InstallCheckTask2 extends TimerTask {
+final class CustomAdActivationTask extends TimerTask {
 	final InstallTracker tracker;
 	private final Timer timer;
 
-	InstallCheckTask2(InstallTracker tracker, Timer timer) {
+	CustomAdActivationTask(InstallTracker tracker, Timer timer) {
 		this.tracker = tracker;
 		this.timer = timer;
 	}

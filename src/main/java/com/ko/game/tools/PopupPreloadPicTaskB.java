@@ -1,0 +1,18 @@
+package com.ko.game.tools;
+
+import java.util.TimerTask;
+
+final class PopupPreloadPicTaskB extends TimerTask {
+	final PopupAdDialog host;
+	private final String picUrl;
+
+	PopupPreloadPicTaskB(PopupAdDialog dialog, String picUrl) {
+		this.host = dialog;
+		this.picUrl = picUrl;
+	}
+
+	@Override
+	public final void run() {
+		AdUtils.cacheBitmap(this.host.context, this.picUrl);
+	}
+}
