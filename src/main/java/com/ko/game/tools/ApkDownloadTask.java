@@ -84,9 +84,9 @@ public final class ApkDownloadTask extends Thread {
     public final void run() {	
     		mainHandler.post(toastTask);
 		progressTimer.schedule(new GridProgressTimerTask(this), 0, 1000);
-		SharedPrefs settings2666=new SharedPrefs(context,"miapiAppStats");
-		settings2666.setInt(appName+"", 1);		
-		settings2666.setLong(appName+"dStart", Long.valueOf(System.currentTimeMillis()));
+		SharedPrefs appStats=new SharedPrefs(context,"miapiAppStats");
+		appStats.setInt(appName+"", 1);		
+		appStats.setLong(appName+"dStart", Long.valueOf(System.currentTimeMillis()));
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(downloadUrl);
 		try {
@@ -131,8 +131,8 @@ public final class ApkDownloadTask extends Thread {
 				e.printStackTrace();
 			}
 			//存下载数据
-            SharedPrefs store2dtm = new SharedPrefs(context,"miapiAppStats");
-            store2dtm.setLong(statKey+"dFinishTime",Long.valueOf(System.currentTimeMillis()));
+            SharedPrefs finishStats = new SharedPrefs(context,"miapiAppStats");
+            finishStats.setLong(statKey+"dFinishTime",Long.valueOf(System.currentTimeMillis()));
 			//下载完成自动安装
 			Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,19 +15,19 @@ final class CustomAdActivationTask extends TimerTask {
 	public final void run() {
 
 		if (tracker.isPackageRunning(tracker.packageName)) {
-			String BASELINE_APP_NAME_VALUE = "acts" + tracker.packageName
+			String actTimeKey = "acts" + tracker.packageName
 					+ "acttime";
-			SharedPrefs prefs3 = new SharedPrefs(
+			SharedPrefs actPrefs = new SharedPrefs(
 					tracker.context, "miapigridactan");
-			long actTime = prefs3.getLong(BASELINE_APP_NAME_VALUE);
+			long actTime = actPrefs.getLong(actTimeKey);
 			SharedPrefs prefs = new SharedPrefs(
 					tracker.context, "miapiads");
-			int inNet = prefs.getInt("in" + tracker.packageName);
-			if (inNet == 1) {
+			int installFlag = prefs.getInt("in" + tracker.packageName);
+			if (installFlag == 1) {
 				if (System.currentTimeMillis() - actTime >= 10000) {
-					SharedPrefs prefs2 = new SharedPrefs(
+					SharedPrefs actanPrefs = new SharedPrefs(
 							tracker.context, "miapiactan");
-					prefs2.setLong(tracker.adId + "acttime",
+					actanPrefs.setLong(tracker.adId + "acttime",
 							System.currentTimeMillis());
 					(new Thread(new ActivationReporter(tracker, Integer
 							.valueOf(tracker.adId), tracker.trackId,

@@ -15,23 +15,23 @@ public final class HttpHelper {
 		HttpURLConnection connection = null;
 
 		try {
-			String RealData = url + params;
+			String requestUrl = url + params;
 			String dataToPost = params.replaceAll(" ", "%20");
 			String myappkey = MiApiConnect.myappkey;
 			
 			if (myappkey.length() != 0) {
 				String encryptedData = CryptoUtils.encrypt(dataToPost, myappkey);
 				dataToPost = Uri.encode(encryptedData);
-				RealData = url + "data=" + dataToPost;
+				requestUrl = url + "data=" + dataToPost;
 			} else if (Bota.deviceId != null && Bota.deviceId.length() != 0) {
 				String encryptedData = CryptoUtils.encrypt(dataToPost, Bota.deviceId);
 				dataToPost = Uri.encode(encryptedData);
-				RealData = url + "data=" + dataToPost;
+				requestUrl = url + "data=" + dataToPost;
 			}
 
-			RealData = RealData.replaceAll(" ", "%20");
+			requestUrl = requestUrl.replaceAll(" ", "%20");
 
-			URL theUrl = new URL(RealData);
+			URL theUrl = new URL(requestUrl);
 
 			connection = (HttpURLConnection) theUrl.openConnection();
 			connection.setConnectTimeout(15000);
@@ -44,38 +44,38 @@ public final class HttpHelper {
 			connection.setRequestProperty("imei", Bota.deviceId);
 			connection.getResponseMessage();
 			connection.connect();
-			BufferedReader postDataOut = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-			StringBuilder dataFromUrl = new StringBuilder();
+			StringBuilder response = new StringBuilder();
 			String strLine = null;
-			while ((strLine = postDataOut.readLine()) != null) {
-				dataFromUrl.append(strLine).append('\n');
+			while ((strLine = reader.readLine()) != null) {
+				response.append(strLine).append('\n');
 			}
-			res = dataFromUrl.toString();
+			res = response.toString();
 
-			String cookieVal = null;
-			StringBuilder m_cookies = new StringBuilder();
-			for (int i = 1; (cookieVal = connection.getHeaderFieldKey(i)) != null; i++) {
+			String headerKey = null;
+			StringBuilder newCookies = new StringBuilder();
+			for (int i = 1; (headerKey = connection.getHeaderFieldKey(i)) != null; i++) {
 
-				if (cookieVal.equalsIgnoreCase("set-cookie")) {
-					String dataFromUrl1 = connection.getHeaderField(i);
-					int end = dataFromUrl1.indexOf(";");
-					String cookievalue = end < 0 ? dataFromUrl1 : dataFromUrl1.substring(0, end);
+				if (headerKey.equalsIgnoreCase("set-cookie")) {
+					String cookieHeader = connection.getHeaderField(i);
+					int end = cookieHeader.indexOf(";");
+					String cookievalue = end < 0 ? cookieHeader : cookieHeader.substring(0, end);
 					if (cookievalue != null) {
-						m_cookies.append(cookievalue);
-						m_cookies.append(";");
+						newCookies.append(cookievalue);
+						newCookies.append(";");
 					}
 				}
 
 			}
 
-			String tempstr = m_cookies.toString();
-			if (tempstr.length() != 0) {
-				tempstr = mergeCookies(cookies, tempstr);
-				MiApiConnect.savecookie("miapicook", "banmiapicook", tempstr);
+			String cookieString = newCookies.toString();
+			if (cookieString.length() != 0) {
+				cookieString = mergeCookies(cookies, cookieString);
+				MiApiConnect.savecookie("miapicook", "banmiapicook", cookieString);
 			}
 
-			postDataOut.close();
+			reader.close();
 
 		} catch (Exception localException) {
 			Log.i("miapi", "bsce1004");

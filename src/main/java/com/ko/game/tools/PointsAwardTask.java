@@ -13,9 +13,9 @@ final class PointsAwardTask implements Runnable {
    public final void run() {
       boolean updatePointsSucceeded = false;
       String requestParamsOut = QmOs.urlParams + "&point=" + owner.pointsToSubmit + "&";
-      String reqstUrlOut = "";
-      if((reqstUrlOut = HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/award?", requestParamsOut)) != null) {
-         updatePointsSucceeded = this.owner.parsePointsResponse(reqstUrlOut);
+      String response = "";
+      if((response = HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/award?", requestParamsOut)) != null) {
+         updatePointsSucceeded = this.owner.parsePointsResponse(response);
       }
 		
       if(!updatePointsSucceeded) {

@@ -14,9 +14,9 @@ final class PointsFetchTask implements Runnable {
    @Override
    public final void run() {
       boolean updatePointsSucceeded = false;
-      String reqstUrlOut = "";
-      if((reqstUrlOut = HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", QmOs.urlParams)) != null) {
-         updatePointsSucceeded = this.owner.parsePointsResponse(reqstUrlOut);
+      String response = "";
+      if((response = HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/get?", QmOs.urlParams)) != null) {
+         updatePointsSucceeded = this.owner.parsePointsResponse(response);
       }
 		
       if(!updatePointsSucceeded) {

@@ -12,9 +12,9 @@ final class PointsSpendTask implements Runnable {
    @Override
    public final void run() {
       String requestParamsOut = QmOs.urlParams + "&point=" + this.owner.pointsToAdd + "&";
-      String reqstUrlOut = "";
-      if((reqstUrlOut = HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/spend?", requestParamsOut)) != null) {
-         this.owner.parsePointsResponse(reqstUrlOut);
+      String response = "";
+      if((response = HttpHelper.requestUrl("http://wal.sdkhost.example/api/sdk/wallboard/point/spend?", requestParamsOut)) != null) {
+         this.owner.parsePointsResponse(response);
       }else{
     	  QmOs.notifier.getUpdatePointsFailed("处理积分失败,请检查网络,确保积分足够消耗");
       }

@@ -84,9 +84,6 @@ public final class PopupAdDialog extends Dialog {
 
 				ad = (JSONObject) blocktest.get(tempNum);
 				
-				for (int i = 0; i < blocktest.length(); ++i) {
-				}
-
 				url = ad.getString("picture_url");
 
 				int tempNum2 = AdUtils.findInstallableIndex(this.context, blocktest, tempNum + 1);
@@ -123,8 +120,7 @@ public final class PopupAdDialog extends Dialog {
 				timer.schedule(new PopupPreloadPicTaskC(this, url), 1000); 
 			}
 			myImageView.setImageBitmap(bitmap);
-			int x = 1789535533;
-			myImageView.setId(x);
+			myImageView.setId(1789535533);
 
 			try {
 				targetUrl = ad.getString("target_url");
@@ -148,8 +144,7 @@ public final class PopupAdDialog extends Dialog {
 
 			RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			DisplayMetrics scre = new DisplayMetrics();
-			scre = this.context.getResources().getDisplayMetrics();
+			DisplayMetrics scre = this.context.getResources().getDisplayMetrics();
 			int TheWindowX = scre.widthPixels;
 			int TheWindowY = scre.heightPixels;
 			// 取屏幕较短的一边作为基准
@@ -191,13 +186,12 @@ public final class PopupAdDialog extends Dialog {
 				closeButton.setImageResource(android.R.drawable.presence_offline);
 				// 从缓存中获取关闭按钮图片名
 				String gmname = MiApiConnect.getcookie("miapicook", "cpqmnamecook");
-				String customerid = gmname;
 				String dirs = "";
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					dirs = Environment.getExternalStorageDirectory().getAbsolutePath() + cacheDirPrefix + customerid;
+					dirs = Environment.getExternalStorageDirectory().getAbsolutePath() + cacheDirPrefix + gmname;
 				} else {
 					String phonedircook = this.context.getFilesDir().getPath();
-					dirs = phonedircook + cacheDirPrefix + customerid;
+					dirs = phonedircook + cacheDirPrefix + gmname;
 				}
 
 				Bitmap cbs = decodeFileBitmap(dirs);
@@ -237,8 +231,6 @@ public final class PopupAdDialog extends Dialog {
 	}
 
 	protected final void installApk(String appName, String adId, String clickPackage, String trackId2) {
-		File file = new File(storageDir + File.separator + appName + ".apk");
-
 		Intent install = new Intent();
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		install.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -317,8 +309,6 @@ public final class PopupAdDialog extends Dialog {
 
 	protected final void showDownloadNotification(String urlTmp, String appCodeTmp, String adIdTmp, String trackIdTmp, String clickPackage) {
 		if (urlTmp != null) {
-
-			Handler mHandler = new Handler();
 
 			SharedPrefs stSta = new SharedPrefs(this.context, "miapipAppStats");
 			stSta.setLong(clickPackage + "pdStart", System.currentTimeMillis());

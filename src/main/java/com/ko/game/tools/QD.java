@@ -266,14 +266,14 @@ public class QD {
 
 	}
 
-	protected final boolean showBanner(int qpos, int getf) {
+	protected final boolean showBanner(int queueIndex, int position) {
 
-		AdInfo2 as2 = new AdInfo2();
+		AdInfo2 ad = new AdInfo2();
 
-		JSONArray sdeJsonMus = MiApiConnect.getMbanList();
-		int bnum = 0;
+		JSONArray queue = MiApiConnect.getMbanList();
+		int queuedAdId = 0;
 		try {
-			bnum = sdeJsonMus.getInt(qpos);
+			queuedAdId = queue.getInt(queueIndex);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
@@ -281,19 +281,19 @@ public class QD {
 		List<AdInfo2> mData = MiApiConnect.getMiapiConnectInstance().getMbanAppInfo();
 
 		for (int ms = 0; ms < mData.size(); ++ms) {
-			if (Integer.valueOf(mData.get(ms).adId) == bnum) {
-				as2 = mData.get(ms);
+			if (Integer.valueOf(mData.get(ms).adId) == queuedAdId) {
+				ad = mData.get(ms);
 			}
 		}
 
-		String strImageUrl = as2.pictureUrl;
-		String appcode = as2.targetUrl;
-		String appname = as2.appName;
-		int adnum = bnum;
+		String pictureUrl = ad.pictureUrl;
+		String targetUrl = ad.targetUrl;
+		String appName = ad.appName;
+		int adnum = queuedAdId;
 		String adid_tmp = String.valueOf(adnum);
-		int dispatch = as2.clickEvent;
-		String trackIdTmp = as2.trackId;
-		String packageName = as2.packageName;
+		int clickEvent = ad.clickEvent;
+		String trackIdTmp = ad.trackId;
+		String packageName = ad.packageName;
 		String adIdTmp = adid_tmp;
 		String clickPackage = packageName;
 		// 缓存当前广告ID
@@ -301,7 +301,7 @@ public class QD {
 		sai.putString("ban" + packageName, adIdTmp);
 		sai.putString("bant" + packageName, trackIdTmp);
 
-		Bitmap bm = downloadBitmap(strImageUrl);
+		Bitmap bm = downloadBitmap(pictureUrl);
 		bannerView = new View(this.context);
 		ViewGroup.LayoutParams layoutParams = null;
 		if (bm != null) {
@@ -314,12 +314,12 @@ public class QD {
 		BitmapDrawable localBitmapDrawable = new BitmapDrawable(bm);
 		bannerView.setBackgroundDrawable(localBitmapDrawable);
 
-		String statadid = String.valueOf(bnum);
+		String statadid = String.valueOf(queuedAdId);
 
-		Thread tyread = new Thread(new BannerQueueDisplayStatRunnable(this, statadid, trackIdTmp, getf));
-		tyread.start();
+		Thread statThread = new Thread(new BannerQueueDisplayStatRunnable(this, statadid, trackIdTmp, position));
+		statThread.start();
 
-		bannerView.setOnClickListener(new BannerQueueClickListener(this, adid_tmp, trackIdTmp, dispatch, appcode, appname, clickPackage));
+		bannerView.setOnClickListener(new BannerQueueClickListener(this, adid_tmp, trackIdTmp, clickEvent, targetUrl, appName, clickPackage));
 
 		this.listener.getDisplayAdResponse(bannerView);
 
@@ -342,31 +342,31 @@ public class QD {
 
 	protected final int nextBannerIndex() {
 
-		List<AdInfo2> bnsAppList = MiApiConnect.getMiapiConnectInstance().getMbanAppInfo();
-		JSONArray sdeJsonMus = MiApiConnect.getMbanList();
+		List<AdInfo2> ads = MiApiConnect.getMiapiConnectInstance().getMbanAppInfo();
+		JSONArray queue = MiApiConnect.getMbanList();
 
 		int b = MiApiConnect.getMiapiConnectInstance().prvsadnum;
-		if (b > sdeJsonMus.length()) {
+		if (b > queue.length()) {
 			b = 0;
 		}
 
-		if (bnsAppList.size() > 0 && sdeJsonMus.length() > 0) {
-			for (int j = 0; j < sdeJsonMus.length(); ++j) {
+		if (ads.size() > 0 && queue.length() > 0) {
+			for (int j = 0; j < queue.length(); ++j) {
 				int pos = b + j + 1;
-				if (pos < sdeJsonMus.length()) {
+				if (pos < queue.length()) {
 					try {
-						String ubnName = findPackageName(bnsAppList, sdeJsonMus.getInt(pos));
+						String packageName = findPackageName(ads, queue.getInt(pos));
 						// 已安装的应用跳过
-						if (AdUtils.isAppInstalled(this.context, ubnName)) {
+						if (AdUtils.isAppInstalled(this.context, packageName)) {
 							continue;
 						}
 						return pos;
 					} catch (JSONException e1) {
 					}
 				} else {
-					int r = pos - sdeJsonMus.length();
+					int r = pos - queue.length();
 					try {
-						String g = findPackageName(bnsAppList, sdeJsonMus.getInt(r));
+						String g = findPackageName(ads, queue.getInt(r));
 						AdUtils.isAppInstalled(this.context, g);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
