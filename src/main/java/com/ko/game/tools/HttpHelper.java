@@ -15,23 +15,23 @@ public final class HttpHelper {
 		HttpURLConnection connection = null;
 
 		try {
-			String requestUrl = url + params;
+			String fullUrl = url + params;
 			String dataToPost = params.replaceAll(" ", "%20");
 			String myappkey = MiApiConnect.myappkey;
 			
 			if (myappkey.length() != 0) {
 				String encryptedData = CryptoUtils.encrypt(dataToPost, myappkey);
 				dataToPost = Uri.encode(encryptedData);
-				requestUrl = url + "data=" + dataToPost;
+				fullUrl = url + "data=" + dataToPost;
 			} else if (Bota.deviceId != null && Bota.deviceId.length() != 0) {
 				String encryptedData = CryptoUtils.encrypt(dataToPost, Bota.deviceId);
 				dataToPost = Uri.encode(encryptedData);
-				requestUrl = url + "data=" + dataToPost;
+				fullUrl = url + "data=" + dataToPost;
 			}
 
-			requestUrl = requestUrl.replaceAll(" ", "%20");
+			fullUrl = fullUrl.replaceAll(" ", "%20");
 
-			URL theUrl = new URL(requestUrl);
+			URL theUrl = new URL(fullUrl);
 
 			connection = (HttpURLConnection) theUrl.openConnection();
 			connection.setConnectTimeout(15000);
