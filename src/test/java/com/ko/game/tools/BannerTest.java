@@ -72,6 +72,7 @@ public class BannerTest extends SdkTestBase {
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !server.paramsOf("/api/sdk/stat/downloaded").isEmpty());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		File saved = new File(install.getData().getPath());

@@ -85,6 +85,7 @@ public class InterstitialTest extends SdkTestBase {
 
 		((ViewGroup) shown.findViewById(PAGES)).getChildAt(0).performClick();
 		waitFor(() -> !server.paramsOf("/api/sdk/intercut/stat/downloaded").isEmpty());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("Gem.apk", new File(install.getData().getPath()).getName());
