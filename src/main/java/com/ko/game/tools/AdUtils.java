@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -78,6 +80,18 @@ public final class AdUtils
 	 */
 	public static void showToast(Context context, String info) {
 		Toast.makeText(context, info, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Shows the toast from the main thread, for checks that run on a Timer thread, which has no
+	 * Looper for a Toast.
+	 */
+	static void showToastOnMainThread(final Context context, final String info) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				showToast(context, info);
+			}
+		});
 	}
 
 	

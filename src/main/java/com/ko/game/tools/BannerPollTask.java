@@ -7,10 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.util.List;
 import java.util.Timer;
@@ -141,14 +138,8 @@ final class BannerPollTask extends TimerTask
 			Log.e("miapi", es);
 			Log.e("miapi", es);
 			Log.e("miapi", es);
-			// The check runs on a Timer thread, which has no Looper for a Toast.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					Toast.makeText(context.getApplicationContext(),
-							"权限缺失，请在AndroidManifest.xml中添加",
-							Toast.LENGTH_LONG).show();
-				}
-			});
+			AdUtils.showToastOnMainThread(context.getApplicationContext(),
+					"权限缺失，请在AndroidManifest.xml中添加");
 		}
 		return isAppRunning;
 	}
